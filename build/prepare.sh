@@ -15,9 +15,12 @@ for aar in "$T"/aar/*.aar; do
 		done
 	fi
 done
+# The AARs whose code reads its own resources get their R classes too.
 RV="$T/aar/com.android.support.recyclerview-v7"
+SI="$T/aar/com.github.siyamed.android-shape-imageview"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-	"${RES[@]}" -S "$RV/res" -I "$FW" --extra-packages android.support.v7.recyclerview \
+	"${RES[@]}" -S "$RV/res" -S "$SI/res" -I "$FW" \
+	--extra-packages android.support.v7.recyclerview:com.github.siyamed.shapeimageview \
 	-F "$T/resources.ap_"
 rm -f "$T/generated-sources/r/com/elvivio/yueyue/Manifest.java"   # the project keeps its own
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

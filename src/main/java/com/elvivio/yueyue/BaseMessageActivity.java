@@ -275,7 +275,7 @@ View.OnClickListener,View.OnTouchListener,TextWatcher,AbsListView.OnScrollListen
 			mEmoteInputView.setVisibility(View.GONE);
 			if (isKeyboard()) {
 				hideKeyBoard();
-				if(!mGiftInputView.isShown()){
+				if(!mPlusInputView.isShown()){
 					new MyThread(2).run();
 				}
 			} else {

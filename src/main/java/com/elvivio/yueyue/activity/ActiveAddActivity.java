@@ -492,7 +492,7 @@ public class ActiveAddActivity extends BaseActivity implements OnClickListener,o
 								// example after a server upload. In that case a tip is shown
 								// instead of the pager.
 								if(!TextUtils.isEmpty(mPath)){
-	            					Intent intent = new Intent(ActiveAddActivity.this,ImagePagerActivity.class);
+	            					Intent intent = new Intent(ActiveAddActivity.this,ImageBrowserActivity.class);
 					            	intent.putExtra("path", FileUtils.formatLocalImageName(mPath));
 					            	startActivity(intent);
 					            	overridePendingTransition(R.anim.image_pager_in,R.anim.image_pager_out);
@@ -522,7 +522,7 @@ public class ActiveAddActivity extends BaseActivity implements OnClickListener,o
 							@Override
 							public void onClick(int which) {
 								try{
-									Intent itPic = new Intent(ActiveAddActivity.this,ImageSelectActivity.class);
+									Intent itPic = new Intent(ActiveAddActivity.this,SelectPhotoActivity.class);
 		    		            	itPic.putExtra("max_count", 1);
 		    		            	itPic.putExtra("compress", true);
 		    		            	itPic.putExtra("tag", 1);

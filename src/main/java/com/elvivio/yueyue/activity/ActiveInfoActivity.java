@@ -528,7 +528,7 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 			mIvImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(ActiveInfoActivity.this, ImagePagerActivity.class);
+					Intent intent = new Intent(ActiveInfoActivity.this, ImageBrowserActivity.class);
 					intent.putExtra("path", mActive.getImage_original());
 					startActivity(intent);
 					overridePendingTransition(R.anim.image_pager_in, R.anim.image_pager_out);

@@ -129,6 +129,7 @@ public class ActiveInviteToListActivity extends BaseActivity {
 	}
 	private void dealAgreeInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInviteInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInviteInfo>>(){}.getType());
+		mInvites.clear();
 		for (ActiveInviteInfo item : list) {
 			mInvites.add(item);
 		}
@@ -136,6 +137,7 @@ public class ActiveInviteToListActivity extends BaseActivity {
 	}
 	private void dealDelInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInviteInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInviteInfo>>(){}.getType());
+		mInvites.clear();
 		for (ActiveInviteInfo item : list) {
 			mInvites.add(item);
 		}

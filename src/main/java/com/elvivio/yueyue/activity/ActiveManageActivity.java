@@ -165,7 +165,9 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_nearactive:
-			Intent intent = new Intent(this,ActiveListActivity.class);
+			// The nearby meetups are the main screen's first tab, which a fresh MainActivity shows.
+			Intent intent = new Intent(this,MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			// This screen closes after opening the nearby list.
 			finish();

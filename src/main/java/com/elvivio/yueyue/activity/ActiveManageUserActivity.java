@@ -164,6 +164,7 @@ public class ActiveManageUserActivity extends BaseActivity{
 			dealActionUser(jsonObj);
 			break;
 		case F_REJECT_USER:
+		case F_DEL_USER:
 			dealActionUser(jsonObj);
 			break;
 		case F_GET_USER_REFRESH:
@@ -212,8 +213,8 @@ public class ActiveManageUserActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Agree and reject responses carry a list that replaces mUsers outright, no matter how many
-	 * pages were loaded before.
+	 * Agree, reject and delete responses carry a list that replaces mUsers outright, no matter how
+	 * many pages were loaded before.
 	 */
 	private void dealActionUser(JSONObject jsonObj){
 		Type type = new TypeToken<ArrayList<ActiveUserInfo>>(){}.getType();

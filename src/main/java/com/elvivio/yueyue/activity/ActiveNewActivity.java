@@ -502,7 +502,7 @@ public class ActiveNewActivity extends BaseActivity implements OnClickListener,
 										if (!TextUtils.isEmpty(mPath)) {
 											Intent intent = new Intent(
 													ActiveNewActivity.this,
-													ImagePagerActivity.class);
+													ImageBrowserActivity.class);
 											intent.putExtra("path",
 													FileUtils
 															.formatLocalImageName(mPath));
@@ -543,7 +543,7 @@ public class ActiveNewActivity extends BaseActivity implements OnClickListener,
 										try {
 											Intent intent = new Intent(
 													ActiveNewActivity.this,
-													ImageSelectActivity.class);
+													SelectPhotoActivity.class);
 											intent.putExtra("max_count", 1);
 											intent.putExtra("compress", true);
 											intent.putExtra("tag", 1);

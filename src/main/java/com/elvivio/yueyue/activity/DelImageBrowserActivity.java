@@ -214,12 +214,12 @@ public class DelImageBrowserActivity extends BaseActivity implements
 										: TYPE_PHOTO; // 判断类型
 								if (TYPE_ALBUM.equals(mType)) { // 相册类型
 
+									// Reduces the offset pager index with the old total, so the
+									// image after the deleted one is shown; past the end, the last.
+									mPosition = mPosition % mTotal;
 									mTotal = mPathList.size(); // 获取照片的个数
 
-									// mPosition still holds the old offset pager index here, so
-									// this is normally true and the view moves to the last
-									// remaining image.
-									if (mPosition > mTotal) {
+									if (mPosition >= mTotal) {
 										mPosition = (mTotal - 1);
 									}
 

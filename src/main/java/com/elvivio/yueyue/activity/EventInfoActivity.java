@@ -529,6 +529,9 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 			
 		case F_EDIT_EVENT:
 			// ret 0 means the entry was accepted. The card then shows it as pending with no rank.
+			// Whatever the answer, the entry can be sent again.
+			mIsUpload = false;
+			mTvVisitAdd.setText("提交");
 			int ret = JsonUtil.getInt(jsonObj, "ret");
 			if (ret==0) {
 				EventUserInfo eventedit = gson.fromJson(JsonUtil.getString(jsonObj, "info"), EventUserInfo.class);
@@ -1482,6 +1485,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 									mIvAddVoice.setImageResource(R.drawable.ic_active_add_audio);
 									mTvAddVoice.setText(getResources().getString(R.string.voice_add));
 									mVoice = "";
+									mVoicePath = "";
 									mVoiceLen = 0;
 									hasVoice = false;
 									mFrameAddVoice.setBackgroundResource(R.drawable.shape_rectangle_gray);
@@ -1529,7 +1533,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_visit:
 			// 添加图片
-			Intent intentAdd = new Intent(this, ImageSelectActivity.class);
+			Intent intentAdd = new Intent(this, SelectPhotoActivity.class);
 			intentAdd.putExtra("max_count", 5);
 			intentAdd.putExtra("has_camera", true);
 			startActivityForResult(intentAdd, 89);
@@ -1537,8 +1541,8 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_visit_add:
 			// 上传
 			if(!isEmpty()){
-				// mIsUpload is set before the request is sent, so further taps send nothing while
-				// it stays true.
+				// mIsUpload is set before the request is sent, so further taps send nothing until
+				// the upload answers or fails.
 				if (!mIsUpload) {
 					((TextView)v).setText("发送中...");
 					mIsUpload = true;
@@ -1597,6 +1601,17 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 			mHandler.sendMessage(mHandler.obtainMessage(i));
 		}
 	}
+	/**
+	 * Called by BaseActivity for a request whose reply never reaches onDataRecv (no answer, or ret
+	 * 1, which only shows a toast): after a failed upload the entry can be sent again.
+	 */
+	protected void onDataFail(int iCode) {
+		if (iCode == F_EDIT_EVENT) {
+			mIsUpload = false;
+			mTvVisitAdd.setText("提交");
+		}
+	}
+
 	/**
 	 * Keeps the recording length for voice_len and the file path for the upload list. It also
 	 * marks a voice as present, so the next tap offers playback.

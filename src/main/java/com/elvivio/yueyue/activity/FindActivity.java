@@ -75,8 +75,8 @@ public class FindActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Only mTvFind uses this listener. A blank or whitespace-only keyword just shows a toast. Only
-	 * "user" opens a screen; "qun" does nothing.
+	 * Only mTvFind uses this listener. A blank or whitespace-only keyword just shows a toast;
+	 * otherwise "user" opens the user search and "qun" the group search with the keyword.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -89,6 +89,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent(this, UserFindActivity.class);
 				intent.putExtra("keyword", keyword);
 				startActivityForResult(intent, 59);
+				break;
+			case "qun":
+				Intent qunIntent = new Intent(this, QunFindActivity.class);
+				qunIntent.putExtra("keyword", keyword);
+				startActivity(qunIntent);
 				break;
 
 			default:

@@ -551,7 +551,17 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 75:
-			if (data != null) {
+			// A deleted post (result 7, only its id) leaves the feed; other results update its counts.
+			if (resultCode == 7 && data != null) {
+				int id = data.getIntExtra("id", 0);
+				for (int i = 0; i < mCircles.size(); i++) {
+					if (mCircles.get(i) instanceof FriendCircleInfo && ((FriendCircleInfo) mCircles.get(i)).getId() == id) {
+						mCircles.remove(i);
+						mFriendCircleAdapter.notifyDataSetChanged();
+						break;
+					}
+				}
+			} else if (data != null) {
 				int pos = data.getIntExtra("position", 0);
 				int comments = data.getIntExtra("comment", 0);
 				int praises = data.getIntExtra("praise", 0);

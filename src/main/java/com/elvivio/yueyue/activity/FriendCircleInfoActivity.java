@@ -610,7 +610,7 @@ public class FriendCircleInfoActivity extends BaseActivity implements OnClickLis
 			break;
 		case R.id.iv_image:
 			if (!TextUtils.isEmpty(((FriendCircleImageInfo) mCircle.getImages().get(0)).getImage())) {
-				Intent intent9 = new Intent(FriendCircleInfoActivity.this, ImagePagerActivity.class);
+				Intent intent9 = new Intent(FriendCircleInfoActivity.this, ImageBrowserActivity.class);
 				intent9.putExtra("path", ((FriendCircleImageInfo) mCircle.getImages().get(0)).getImage_original());
 				startActivity(intent9);
 				overridePendingTransition(R.anim.image_pager_in, R.anim.image_pager_out);

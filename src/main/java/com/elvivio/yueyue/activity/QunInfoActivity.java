@@ -114,6 +114,8 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 		mTvSubmit.setOnClickListener(this);
 		mIvAvatar.setOnClickListener(this);
 		mLinearUserName.setOnClickListener(this);
+		mLinearUsers.setOnClickListener(this);
+		mLinearManage.setOnClickListener(this);
 		mTvTitleRight.setOnClickListener(this);
 	}
 
@@ -342,17 +344,26 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The server returns the full remaining image list. The grid is hidden when that list is
-	 * empty.
+	 * Refills the grid's list in place (the adapter holds it): the owner's "image_add" tile first,
+	 * then the server's images. The grid is hidden when that list is empty.
+	 */
+	private void setImages(ArrayList<QunImageInfo> images) {
+		mImages.clear();
+		if (mQun.getUid() == self.getUid()) {
+			QunImageInfo add = new QunImageInfo();
+			add.setImage("image_add");
+			mImages.add(add);
+		}
+		mImages.addAll(images);
+		mGvImage.setVisibility(mImages.size() == 0 ? View.GONE : View.VISIBLE);
+		mImageAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The server returns the full remaining image list.
 	 */
 	private void dealDelImage(JSONObject jsonObj){
-		mImages = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {}.getType());
-		if (mImages.size() == 0) {
-			mGvImage.setVisibility(View.GONE);
-		} else {
-			mGvImage.setVisibility(View.VISIBLE);
-		}
-		mImageAdapter.notifyDataSetChanged();
+		setImages(gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {}.getType()));
 	}
 
 	/**
@@ -361,26 +372,14 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void dealDefImage(JSONObject jsonObj){
 		QunImageInfo avatar = gson.fromJson(JsonUtil.getString(jsonObj, "avatar"), QunImageInfo.class);
-		mImages = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {
-				}.getType());
 		mAvatar=avatar.getImage();
 		BaseApplication.imageLoader.displayImage(mAvatar, mIvAvatar,BaseApplication.options);
-		if (mImages.size() == 0) {
-			mGvImage.setVisibility(View.GONE);
-		} else {
-			mGvImage.setVisibility(View.VISIBLE);
-		}
-		mImageAdapter.notifyDataSetChanged();
+		setImages(gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {
+				}.getType()));
 	}
 
 	private void dealAddImage(JSONObject jsonObj){
-		mImages = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {}.getType());
-		if (mImages.size() == 0) {
-			mGvImage.setVisibility(View.GONE);
-		} else {
-			mGvImage.setVisibility(View.VISIBLE);
-		}
-		mImageAdapter.notifyDataSetChanged();
+		setImages(gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunImageInfo>>() {}.getType()));
 	}
 	
 	/**
@@ -503,8 +502,9 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void dealGetUser(JSONObject jsonObj){
-		mUsers = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {
-				}.getType());
+		mUsers.clear();
+		mUsers.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {
+				}.getType()));
 		mUserAdapter.notifyDataSetChanged();
 	}
 
@@ -518,12 +518,21 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 		mUserId = JsonUtil.getInt(jsonObj, "user_id");
 		mStatus = JsonUtil.getInt(jsonObj, "status");
 		mQun = gson.fromJson(JsonUtil.getString(jsonObj, "qun"), QunInfo.class);
-		mImages = gson.fromJson(JsonUtil.getString(jsonObj, "image"), new TypeToken<ArrayList<QunImageInfo>>() {
-				}.getType());
-		mUsers = gson.fromJson(JsonUtil.getString(jsonObj, "user"), new TypeToken<ArrayList<QunUserInfo>>() {
-				}.getType());
-		ArrayList<QunCategoryInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "category"), new TypeToken<ArrayList<QunCategoryInfo>>() {
+		mUsers.clear();
+		mUsers.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "user"), new TypeToken<ArrayList<QunUserInfo>>() {
+				}.getType()));
+		mCategories = gson.fromJson(JsonUtil.getString(jsonObj, "category"), new TypeToken<ArrayList<QunCategoryInfo>>() {
 		}.getType());
+		// The picker lists the categories by name; the group's own one is shown and sent by qun/edit.
+		mCategoryId = jsonObj.optJSONObject("qun").optInt("category_id");
+		mCategoryNames = new String[mCategories.size()];
+		for (int i = 0; i < mCategoryNames.length; i++) {
+			mCategoryNames[i] = mCategories.get(i).getName();
+			if (mCategories.get(i).getId() == mCategoryId) {
+				mCategoryCurrent = i;
+				mTvCategory.setText(mCategoryNames[i]);
+			}
+		}
 		
 		mAvatar=mQun.getAvatar();
 		BaseApplication.imageLoader.displayImage(mQun.getAvatar(), mIvAvatar,BaseApplication.options);
@@ -541,13 +550,9 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 		mTvDistance.setText(mQun.getDistance());
 		mTvText.setText(mQun.getText());
 		mTvUserName.setText(mQun.getUser().getNickname());
-		if (mImages.size() == 0) {
-			mGvImage.setVisibility(View.GONE);
-		} else {
-			mGvImage.setVisibility(View.VISIBLE);
-		}
 		mImageAdapter.setOperate(self.getUid() == mQun.getUid());
-		mImageAdapter.notifyDataSetChanged();
+		setImages(gson.fromJson(JsonUtil.getString(jsonObj, "image"), new TypeToken<ArrayList<QunImageInfo>>() {
+				}.getType()));
 		mUserAdapter.notifyDataSetChanged();
 		showView();
 	}
@@ -613,7 +618,7 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 		param.append("appsecret=").append("YOUR_APP_SECRET");
 		addSome(param, "qun_id", mQun.getId() + "");
 		param.append("&" + path);
-		sendData("qun/add_image", param.toString(), F_ADD_IMAGE, "正在上传图片...");
+		sendUpload("qun/add_image", param.toString(), F_ADD_IMAGE, "正在上传图片...");
 	}
 
 }

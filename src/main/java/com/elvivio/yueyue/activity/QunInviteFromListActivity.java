@@ -101,8 +101,9 @@ public class QunInviteFromListActivity extends BaseActivity {
 		sendData("qun/get_list", sb.toString(), F_GET_QUN_LIST);
 	}
 	private void dealGetQunList(JSONObject jsonObj){
-		mQuns= gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		mQuns.clear();
+		mQuns.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+				new TypeToken<ArrayList<QunInfo>>(){}.getType()));
 
 		mAdapter.notifyDataSetChanged();
 	}
@@ -112,8 +113,9 @@ public class QunInviteFromListActivity extends BaseActivity {
 	 */
 	private void dealInviteActive(JSONObject jsonObj){
 		showCustomToast("邀请成功,请耐心等待对方加入");
-		mQuns= gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		mQuns.clear();
+		mQuns.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+				new TypeToken<ArrayList<QunInfo>>(){}.getType()));
 
 		mAdapter.notifyDataSetChanged();
 	}

@@ -166,8 +166,9 @@ public class QunInviteToListActivity extends BaseActivity {
 		case F_GET_INVITE:
 		case F_AGREE_INVITE:
 		case F_DEL_INVITE:
-			mInvites= gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-					new TypeToken<ArrayList<QunInviteInfo>>(){}.getType());
+			mInvites.clear();
+			mInvites.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+					new TypeToken<ArrayList<QunInviteInfo>>(){}.getType()));
 			mAdapter.notifyDataSetChanged();
 			break;
 		default:

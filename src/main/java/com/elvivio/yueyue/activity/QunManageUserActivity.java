@@ -183,6 +183,7 @@ public class QunManageUserActivity extends BaseActivity {
 		case F_AGREE_USER:
 			dealActionUser(jsonObj);
 			break;
+		case F_DEL_USER:
 		case F_REJECT_USER:
 			dealActionUser(jsonObj);
 			break;

@@ -36,7 +36,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoFolderFrag
 
 	private PhotoFolderFragment photoFolderFragment;
 	private List<PhotoInfo> hasList;
-	private int count;
+	public int count;
 	private int backInt=0;
 
 	public int mMaxCount = 9;
@@ -265,8 +265,8 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoFolderFrag
 	@Override
 	protected void init() {
 		count=getIntent().getIntExtra("count", 0);
-		// Defaults to 0 when absent; larger values are capped at 9.
-		mMaxCount = getIntent().getIntExtra("max_count", 0);
+		// Defaults to 9 when absent; larger values are capped at 9.
+		mMaxCount = getIntent().getIntExtra("max_count", 9);
 		if(mMaxCount > 9) {
 			mMaxCount = 9;
 		}

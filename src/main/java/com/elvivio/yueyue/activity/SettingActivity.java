@@ -19,7 +19,7 @@ import com.elvivio.yueyue.entity.VersionInfo;
 import com.elvivio.yueyue.global.AppPath;
 import com.elvivio.yueyue.global.AppSqlite;
 import com.elvivio.yueyue.global.SaveDataGlobal;
-import com.elvivio.yueyue.upload.DownloadService;
+import com.elvivio.yueyue.service.DownloadService;
 import com.elvivio.yueyue.utils.ChannelUtil;
 import com.elvivio.yueyue.utils.FileUtils;
 import com.elvivio.yueyue.utils.JsonUtil;
@@ -94,6 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mLinearMessageRemind.setOnClickListener(this);
 		mLinearParents.setOnClickListener(this);
 		mLinearBlack.setOnClickListener(this);
+		mLinearLanguage.setOnClickListener(this);
 
 	}
 
@@ -283,6 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// DownloadService reads the download link from the "url" extra.
 						intent.putExtra("url", version.getLink());
+						intent.putExtra("target", AppPath.getDownloadPath() + FileUtils.getFileName(version.getLink()));
 						startService(intent);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {

@@ -162,7 +162,7 @@ public class UserBlackListActivity extends BaseActivity{
 				// The row leaves the local list only after the server has answered the delete.
 				mUsers.remove(mPos);
 				mAdapter.notifyDataSetChanged();
-				getBlackUser();
+				getBlackUser(F_GET_USER_BLACK_REFRESH);
 				break;
 			case F_GET_USER_BLACK_REFRESH:
 				mPageindex = 1;

@@ -185,6 +185,15 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		mPagerAdapter = new ViewPagerAdapter();
 		mPagerAdapter.setViews(mViews);
 		mViewPager.setAdapter(mPagerAdapter);
+		// A keyword passed by FindActivity is searched at once on the user page.
+		String keyword = getIntent().getStringExtra("keyword");
+		if (!TextUtils.isEmpty(keyword)) {
+			mEtFind.setText(keyword);
+			mKeyword = keyword.trim();
+			mLinearSwipe.setVisibility(View.VISIBLE);
+			mRefreshUser = mRefreshLive = true;
+			mViewPager.setCurrentItem(1);
+		}
 	}
 
 

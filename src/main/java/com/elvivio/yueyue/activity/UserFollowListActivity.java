@@ -33,7 +33,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 	private Button mBtnGoSee;
 	private GridView mGvFollow;
 	private FollowListAdapter mFollowAdapter;
-	private final int F_GET_FOLLOW_REFRESH =1;
+	protected final int F_GET_FOLLOW_REFRESH =1;
     private final int F_GET_FOLLOW_LOAD =2;
     private ArrayList<UserFollowInfo> mFollows = new ArrayList<>();
     private int mPageindex = 1;
@@ -162,7 +162,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 		mSvFollow.stopLoadMore();
 	}
 	
-	 private void getFollowList(int iCode) {
+	 protected void getFollowList(int iCode) {
 			StringBuilder params = new StringBuilder();
 			params.append("appsecret=");
 			params.append("YOUR_APP_SECRET");
@@ -179,9 +179,14 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 			addSome(params, "uid", self.getUid()+"");
 			addSome(params, "lat", mApplication.mLat + "");
 			addSome(params, "lng", mApplication.mLng + "");
-			sendDataNoBlock("user/get_follow", params.toString(), iCode);
+			sendDataNoBlock(getMethod(), params.toString(), iCode);
 		}
 	
+	/** The list's endpoint: the people I follow here, other directions in the subclasses. */
+	protected String getMethod() {
+		return "user/get_follow";
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -75,7 +75,7 @@ public class UserOpinionActivity extends BaseActivity implements
 		addSome(sb, "text", mEditText.getText().toString());
 
 		sb.append("&" + mPath);
-		sendData("feedback/add", sb.toString(), F_OPINION_COMMIT, "意见提交中...");
+		sendUpload("feedback/add", sb.toString(), F_OPINION_COMMIT, "意见提交中...");
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class UserOpinionActivity extends BaseActivity implements
 							public void onClick(int which) {
 								LogGlobal.log("浏览图片--------"+mPath);
 								if (!TextUtils.isEmpty(mPath)) {
-									Intent intent = new Intent(UserOpinionActivity.this,ImagePagerActivity.class);
+									Intent intent = new Intent(UserOpinionActivity.this,ImageBrowserActivity.class);
 									intent.putExtra("path",FileUtils.formatLocalImageName(mPath));
 									startActivity(intent);
 									overridePendingTransition(R.anim.image_pager_in,R.anim.image_pager_out);
@@ -227,8 +227,8 @@ public class UserOpinionActivity extends BaseActivity implements
 
 							@Override
 							public void onClick(int which) {
-								Intent intent = new Intent(UserOpinionActivity.this, ImageSelectActivity.class);
-								startActivity(intent);
+								Intent intent = new Intent(UserOpinionActivity.this, SelectPhotoActivity.class);
+								startActivityForResult(intent, 89);
 							}
 						})
 				.addSheetItem("删除照片",

@@ -24,7 +24,7 @@ import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.activity.FriendCircleActivity;
 import com.elvivio.yueyue.activity.FriendCircleInfoActivity;
 import com.elvivio.yueyue.activity.FriendCircleOfficeInfoActivity;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
 import com.elvivio.yueyue.activity.UserInfoActivity;
 import com.elvivio.yueyue.entity.Entity;
 import com.elvivio.yueyue.entity.FriendCircleImageInfo;
@@ -443,7 +443,7 @@ public class FriendCircleAdapter extends BaseObjectListAdapter {
 				path += image.getImage_original() + ",";
 			}
 		}
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
+		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", path);
 		intent.putExtra("pos", 0);
 		mContext.startActivity(intent);

@@ -12,7 +12,7 @@ import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.BaseObjectListAdapter;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
 import com.elvivio.yueyue.entity.Entity;
 import com.elvivio.yueyue.entity.FriendCircleImageInfo;
 
@@ -88,7 +88,7 @@ public class FriendCircleImageAdapter extends BaseObjectListAdapter {
 				path += image.getImage_original() + ",";
 			}
 		}
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
+		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", path);
 		intent.putExtra("pos", pos);
 		mContext.startActivity(intent);

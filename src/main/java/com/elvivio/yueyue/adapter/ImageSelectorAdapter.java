@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
-import com.elvivio.yueyue.activity.ImageSelectActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
+import com.elvivio.yueyue.activity.SelectPhotoActivity;
 import com.elvivio.yueyue.widget.ViewHolder;
 
 import java.util.ArrayList;
@@ -50,12 +50,12 @@ public class ImageSelectorAdapter extends CommonAdapter<String> {
 
 	/**
 	 * The title shows the selection plus the activity's count against mMaxCount. For example, 2
-	 * selected, count 1 and max 9 give "图片(3/9)". The context must be an ImageSelectActivity.
+	 * selected, count 1 and max 9 give "图片(3/9)". The context must be a SelectPhotoActivity.
 	 */
 	private void setTextTitle() {
 		TextView mTvTitleCenter = ((BaseActivity)mContext).mTvTitleCenter;
-		mTvTitleCenter.setText("图片(" + (mSelectedImage.size() + ((ImageSelectActivity)mContext).count) + "/"
-				+ ((ImageSelectActivity) mContext).mMaxCount + ")");
+		mTvTitleCenter.setText("图片(" + (mSelectedImage.size() + ((SelectPhotoActivity)mContext).count) + "/"
+				+ ((SelectPhotoActivity) mContext).mMaxCount + ")");
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class ImageSelectorAdapter extends CommonAdapter<String> {
 						// Adding is refused once selection plus count reaches mMaxCount. For
 						// example, with max 9 and count 2, an eighth pick is refused after 7.
 						// Removal never checks the limit.
-						if (mSelectedImage.size() + ((ImageSelectActivity) mContext).count >= ((ImageSelectActivity) mContext).mMaxCount) {
+						if (mSelectedImage.size() + ((SelectPhotoActivity) mContext).count >= ((SelectPhotoActivity) mContext).mMaxCount) {
 							Toast.makeText(mContext,
 									"你最多只能选择"
-											+ ((ImageSelectActivity) mContext).mMaxCount
+											+ ((SelectPhotoActivity) mContext).mMaxCount
 											+ "张图片", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -122,10 +122,10 @@ public class ImageSelectorAdapter extends CommonAdapter<String> {
 
 					} else {
 
-						if (mSelectedImage.size() + ((ImageSelectActivity) mContext).count >= ((ImageSelectActivity) mContext).mMaxCount) {
+						if (mSelectedImage.size() + ((SelectPhotoActivity) mContext).count >= ((SelectPhotoActivity) mContext).mMaxCount) {
 							Toast.makeText(mContext,
 									"你最多只能选择"
-											+ ((ImageSelectActivity) mContext).mMaxCount
+											+ ((SelectPhotoActivity) mContext).mMaxCount
 											+ "张图片", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -152,7 +152,7 @@ public class ImageSelectorAdapter extends CommonAdapter<String> {
 				if (Type == FLODER_IMAGE) {
 
 					Intent intent = new Intent(mContext,
-							ImagePagerActivity.class);
+							ImageBrowserActivity.class);
 					intent.putExtra("path", "file://" + mDirPath + "/" + item);
 					intent.putExtra("pos", 1);
 					mContext.startActivity(intent);
@@ -162,7 +162,7 @@ public class ImageSelectorAdapter extends CommonAdapter<String> {
 				} else if (Type == ALL_IMAGE) {
 
 					Intent intent = new Intent(mContext,
-							ImagePagerActivity.class);
+							ImageBrowserActivity.class);
 					intent.putExtra("path", "file://" + item);
 					intent.putExtra("pos", 1);
 					mContext.startActivity(intent);

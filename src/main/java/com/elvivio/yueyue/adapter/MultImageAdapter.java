@@ -13,7 +13,7 @@ import com.elvivio.yueyue.activity.DelImageBrowserActivity;
 import com.elvivio.yueyue.activity.EventInfoActivity;
 import com.elvivio.yueyue.activity.FriendCircleAddActivity;
 import com.elvivio.yueyue.activity.FriendCircleTopicAddActivity;
-import com.elvivio.yueyue.activity.ImageSelectActivity;
+import com.elvivio.yueyue.activity.SelectPhotoActivity;
 import com.elvivio.yueyue.activity.message.ChatActivity;
 import com.elvivio.yueyue.entity.Entity;
 import com.elvivio.yueyue.entity.MultImageInfo;
@@ -72,7 +72,7 @@ public class MultImageAdapter extends BaseObjectListAdapter {
 						if (mContext instanceof FriendCircleAddActivity) {
 							Intent intent = new Intent(
 									(FriendCircleAddActivity) mContext,
-									ImageSelectActivity.class);
+									SelectPhotoActivity.class);
 							// Remaining slots under a limit of 6, where mDatas includes the add
 							// tile. For example, 3 images plus the tile give 6 - 4 + 1 = 3.
 							intent.putExtra("max_count", 6 - mDatas.size() + 1);
@@ -82,14 +82,14 @@ public class MultImageAdapter extends BaseObjectListAdapter {
 						}
 						if (mContext instanceof ChatActivity) {
 							Intent intent = new Intent((ChatActivity) mContext,
-									ImageSelectActivity.class);
+									SelectPhotoActivity.class);
 							((ChatActivity) mContext).startActivityForResult(
 									intent, 89);
 						}
 						if (mContext instanceof EventInfoActivity) {
 							Intent intent = new Intent(
 									(EventInfoActivity) mContext,
-									ImageSelectActivity.class);
+									SelectPhotoActivity.class);
 							// Here the limit is 5. The chat picker gets no max_count or
 							// has_camera.
 							intent.putExtra("max_count", 5 - mDatas.size() + 1);
@@ -100,7 +100,7 @@ public class MultImageAdapter extends BaseObjectListAdapter {
 						if (mContext instanceof FriendCircleTopicAddActivity) {
 							Intent intent = new Intent(
 									(FriendCircleTopicAddActivity) mContext,
-									ImageSelectActivity.class);
+									SelectPhotoActivity.class);
 							intent.putExtra("max_count", 6 - mDatas.size() + 1);
 							intent.putExtra("has_camera", true);
 							((FriendCircleTopicAddActivity) mContext).startActivityForResult(

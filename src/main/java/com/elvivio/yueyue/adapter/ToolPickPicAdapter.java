@@ -10,7 +10,7 @@ import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.BaseObjectListAdapter;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
 import com.elvivio.yueyue.entity.Entity;
 import com.elvivio.yueyue.entity.MultImageInfo;
 import com.elvivio.yueyue.global.LogGlobal;
@@ -65,7 +65,7 @@ public class ToolPickPicAdapter extends BaseObjectListAdapter {
 			}
 			path += image.getSrcPath() +",";
 		}
-		Intent intent = new Intent(mContext,ImagePagerActivity.class);
+		Intent intent = new Intent(mContext,ImageBrowserActivity.class);
 		intent.putExtra("path", path);
 		intent.putExtra("pos", pos);
 		mContext.startActivity(intent);

@@ -492,8 +492,9 @@ public class ConnectionHelper {
 		mSound = SaveDataGlobal.getBoolean("user_setting_sound", true);
 		mVibration = SaveDataGlobal.getBoolean("user_setting_vibration", true);
 
-		// A system notification appears only when no message or group listener is attached.
-		if (notify && mOnMessageListener == null && mOnGroupListener == null) {
+		// A system notification appears only when notifications are on and no message or group
+		// listener is attached.
+		if (notify && mNotify && mOnMessageListener == null && mOnGroupListener == null) {
 			sendMsgNotification(xmlObj);
 		}
 

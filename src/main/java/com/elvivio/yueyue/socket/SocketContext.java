@@ -35,8 +35,8 @@ public class SocketContext{
 	}
 	/**
 	 * Fields are stored before binding because onServiceConnected reads them later. The service is
-	 * started and bound only while longConnection is null, so a later init just updates the stored
-	 * values.
+	 * started and bound only while longConnection is null; once bound, a later init reconnects the
+	 * bound connection with the new values.
 	 */
 	public void init(String jid, String token, String socketIp, String socketPort){
 		mJid = jid;
@@ -47,6 +47,9 @@ public class SocketContext{
 			Intent intent = new Intent(mContext, ServiceHelper.class);
 			mContext.startService(intent);
 			mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+		} else {
+			longConnection.onDestroy();
+			longConnection.onCreate(mContext, jid, token, socketIp, socketPort);
 		}
 	}
 	/**

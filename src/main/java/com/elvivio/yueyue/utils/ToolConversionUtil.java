@@ -50,8 +50,8 @@ public class ToolConversionUtil {
 				mToolMap.put(tool.getId(), tool);
 			}
 			// The integer quotient plus 0.1 makes ceil give quotient + 1 pages. Empty data still
-			// yields one page, and 20 tools give 20 / 8 = 2, so 3 pages.
-			int pageCount = (int) Math.ceil(mTools.size() / 8 + 0.1);
+			// yields one page, and 20 tools give 20 / 6 = 3, so 4 pages.
+			int pageCount = (int) Math.ceil(mTools.size() / pageSize + 0.1);
 			for (int i = 0; i < pageCount; ++i) {
 				toolLists.add(getData(i));
 			}

@@ -25,7 +25,7 @@ import com.elvivio.yueyue.widget.horizontalwheel.OnWheelScrollListener;
  * Two-wheel age range picker. Only role 2 can open the popup; init() must be called before the
  * view is clicked.
  */
-public class AgeSelectDropTextView extends TextView implements OnClickListener{
+public class AgeSelectDropTextView extends TextView implements View.OnClickListener{
 	private View mView;
 	private FrameLayout mFrameLayout;
 

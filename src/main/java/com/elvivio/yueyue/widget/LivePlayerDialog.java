@@ -265,7 +265,7 @@ public class LivePlayerDialog extends Dialog implements View.OnClickListener {
 					((LivePlayerActivity)mContext).addFollow(6, mUserInfo.getUid()+"");
 				}
 				if (mContext instanceof LivePublishActivity) {
-					((LivePublishActivity)mContext).addFollow(1004, mUserInfo.getUid());
+					((LivePublishActivity)mContext).addFollow(1004, mUserInfo.getUid()+"");
 				}
 				break;
 			case R.id.tv_user_info: // 跳到用户社交资料页

@@ -14,8 +14,8 @@ import android.widget.GridView;
 
 import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
-import com.elvivio.yueyue.activity.ImageSelectActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
+import com.elvivio.yueyue.activity.SelectPhotoActivity;
 import com.elvivio.yueyue.activity.message.ChatActivity;
 import com.elvivio.yueyue.adapter.ToolPickPicAdapter;
 import com.elvivio.yueyue.common.BitmapHelper;
@@ -198,7 +198,7 @@ public class ToolPickPictureDialog extends Dialog implements View.OnClickListene
 		if (image != null) {
 			if ("image_add".equals(image.getSrcPath())) {
 				Intent intent = new Intent((ChatActivity) mContext,
-						ImageSelectActivity.class);
+						SelectPhotoActivity.class);
 				intent.putExtra("max_count", 2);// 最多发送两张图片
 				// Passes how many pictures are already picked. The selection returns to
 				// ChatActivity under request code 89, so the dialog closes.
@@ -223,7 +223,7 @@ public class ToolPickPictureDialog extends Dialog implements View.OnClickListene
 			}
 		}
 		LogGlobal.log("path=" + path);
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
+		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", path);
 		intent.putExtra("pos", pos);
 		mContext.startActivity(intent);

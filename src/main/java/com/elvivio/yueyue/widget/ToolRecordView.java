@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.common.ViewHelper;
+import com.elvivio.yueyue.widget.ViewAction;
 
 /**
  * Square view: a background image with a white arc that grows with the elapsed seconds.
@@ -36,7 +36,7 @@ public class ToolRecordView extends View {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = ViewHelper.measure(widthMeasureSpec);
+		int width = ViewAction.measure(widthMeasureSpec);
 		mWidth = width;
 		// Height is forced to the measured width.
 		setMeasuredDimension(width, width);

@@ -14,7 +14,7 @@ import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.activity.DateConfirmActivity;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
 import com.elvivio.yueyue.entity.MessageInfo;
 import com.elvivio.yueyue.global.AppSqlite;
 import com.elvivio.yueyue.global.LogGlobal;
@@ -218,7 +218,7 @@ public class ToolConfirmMessageItem extends MessageItem {
 		fileNameList += PhotoUtils.getOriginalImage(mMsg.getConfirmPic1())
 				+ ",";
 		fileNameList += PhotoUtils.getOriginalImage(mMsg.getConfirmPic2());
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
+		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", fileNameList);
 		intent.putExtra("pos", 0);
 		mContext.startActivity(intent);

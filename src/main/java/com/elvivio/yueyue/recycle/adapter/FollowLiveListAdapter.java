@@ -29,7 +29,7 @@ import com.elvivio.yueyue.BaseRecycleAdapter;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.activity.FriendCircleActivity;
 import com.elvivio.yueyue.activity.FriendCircleInfoActivity;
-import com.elvivio.yueyue.activity.ImagePagerActivity;
+import com.elvivio.yueyue.activity.ImageBrowserActivity;
 import com.elvivio.yueyue.activity.LivePlayerActivity;
 import com.elvivio.yueyue.activity.UserInfoActivity;
 import com.elvivio.yueyue.entity.FriendCircleImageInfo;
@@ -432,7 +432,7 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 				path += PhotoUtils.getOriginalImage(image.getImage()) + ",";
 			}
 		}
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
+		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", path);
 		intent.putExtra("pos", 0);
 		mContext.startActivity(intent);

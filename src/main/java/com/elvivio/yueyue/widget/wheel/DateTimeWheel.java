@@ -5,6 +5,7 @@ import android.view.View;
 import com.elvivio.yueyue.R;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -59,10 +60,10 @@ public class DateTimeWheel {
 	}
 	
 	/**
-	 * Year is fixed to 2015 and minutes to 0.
+	 * Year is the current year and minutes 0.
 	 */
 	public void initDateTimeActivePicker(int month, int day, int hour) {
-		this.initDateTimePicker(2015, month, day, hour, 0);
+		this.initDateTimePicker(Calendar.getInstance().get(Calendar.YEAR), month, day, hour, 0);
 	}
 
 
@@ -253,12 +254,12 @@ public class DateTimeWheel {
 	}
 	
 	/**
-	 * Same format as getTime(), but the year is always written as 2015.
+	 * Same format as getTime(), but the year is always written as the current year.
 	 */
 	public String getTime(int n) {
 		StringBuffer sb = new StringBuffer();
 
-		String year = "2015";
+		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
 		String month = String.valueOf(mWvMonth.getCurrentItem() + 1);
 		if (month.length() < 2) {

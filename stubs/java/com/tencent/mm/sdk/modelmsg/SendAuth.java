@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the old WeChat SDK's SendAuth (com.tencent.mm.sdk.modelmsg): the sign-in request
+ * (scope, state) and its answer (code). That service is not rebuilt here.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth
+{
+	private SendAuth()
+	{
+	}
+
+	public static class Req extends BaseReq
+	{
+		public String scope;
+		public String state;
+
+		@Override
+		public int getType()
+		{
+			return 1;
+		}
+	}
+
+	public static class Resp extends BaseResp
+	{
+		public String code;
+		public String state;
+
+		@Override
+		public int getType()
+		{
+			return 1;
+		}
+	}
+}

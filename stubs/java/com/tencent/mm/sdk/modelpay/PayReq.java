@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the old WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): a payment order to hand
+ * to the WeChat app. That service is not rebuilt here, so no payment is ever made.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq
+{
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+	public String extData;
+
+	@Override
+	public int getType()
+	{
+		return 5;
+	}
+}
