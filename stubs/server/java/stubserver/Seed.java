@@ -15,6 +15,8 @@ import java.util.zip.DeflaterOutputStream;
 public class Seed
 {
 	public static final long START_GOLD = 100, SIGNIN_GOLD = 10, TASK_INFO = 50, TASK_QUAN = 20, TASK_SHARE = 30;
+	/** Gold a meetup key costs, the least cash request (yuan), the loudspeaker's tool id. */
+	public static final int KEYS_GOLD = 10, CASH_MIN = 100, TROMBA_TOOL = 13;
 
 	/** province, city pairs. */
 	static final String[][] CITIES = { { "北京", "北京" }, { "上海", "上海" }, { "广东", "广州" }, { "广东", "深圳" },
@@ -145,7 +147,7 @@ public class Seed
 			emotes.add(Json.map("type", 1, "png", image(base, "emote" + (i + 1), colors[i])));
 		Map<String, Object> info = Json.map(
 				"setting", Json.map("login_hi_user", -1, "tromba_user", 10, "edit_nickname_keys", 1,
-						"add_active_invite_user", 5, "keys_gold", 10, "heat_max", 100, "quan_max", 10),
+						"add_active_invite_user", 5, "keys_gold", KEYS_GOLD, "heat_max", 100, "quan_max", 10),
 				"desk", Arrays.asList(banner(base, "desk1", "html|" + base + "/h5/share?uid=0", "4fc3f7")),
 				"bar_vip", Arrays.asList(banner(base, "barvip1", "html|" + base + "/provision", "ffb300")),
 				"bar_live", Arrays.asList(banner(base, "barlive1", "html|" + base + "/provision", "ef5350")),

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (not the real server): the message socket on PORT+1. Frames are a
 // 4-byte big-endian length + UTF-8 XML. Logs in <client from token version/> against the HTTP tokens,
 // answers <a/>, receipts every frame with an id (<r id/>), routes <message> (queued until the
-// receiver's <r id/> or, for a login batch, <m from/>), sends the <notify> stanzas HTTP actions cause
+// receiver's <r id/> or, for a login batch, <m from/>; to "qun_<id>" goes to the group's other
+// members), sends the <notify> stanzas HTTP actions cause
 // and fans out live-room <gpmsg>/<lwmsg>. Socket state is guarded by the State monitor too.
 package stubserver;
 
@@ -360,7 +361,9 @@ public class Sock
 			if (!x.get("from").equals("" + c.uid))
 				return;
 			int to = num(x.get("to"));
-			if (mState.user(to) != null && !mState.isBlack(to, c.uid))
+			if (x.get("to").startsWith("qun_"))
+				QunApi.fanOut(mState, c.uid, num(x.get("to").substring(4)), id, xml);
+			else if (mState.user(to) != null && !mState.isBlack(to, c.uid))
 				deliver(to, id, xml);
 		}
 		else if (x.tag.equals("gpmsg"))

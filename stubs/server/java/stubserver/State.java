@@ -31,6 +31,8 @@ public class State
 		/** Gold granted by the last reward (UserInfo.reward.gold). */
 		public long lastReward;
 		public int freeKeys = 3, keys;
+		/** Credits paid out by cash requests (rmb is what is left). */
+		public long cashed;
 		public final List<Img> images = new ArrayList<Img>();
 		/** Free slots for other areas' per-user data. */
 		public final Map<String, Object> extra = new HashMap<String, Object>();
@@ -106,6 +108,8 @@ public class State
 	public final List<Order> mOrders = new ArrayList<Order>();
 	public final List<Map<String, Object>> mFeedback = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> mReports = new ArrayList<Map<String, Object>>();
+	/** Cash requests (user/add_cash). */
+	public final List<Map<String, Object>> mCash = new ArrayList<Map<String, Object>>();
 	public final Map<String, Upload> mUploads = new HashMap<String, Upload>();
 	public int mVersion = 1;
 	public String mVersionText = "";
@@ -113,6 +117,11 @@ public class State
 	public final List<BiConsumer<User, Map<String, Object>>> mUserDecorators = new ArrayList<BiConsumer<User, Map<String, Object>>>();
 	/** Other areas react to a recorded gift here (e.g. an event vote). */
 	public final List<Consumer<Dealing>> mDealingHooks = new ArrayList<Consumer<Dealing>>();
+	/** Meetups, groups, circle posts and contests (each Api keeps its records in its Store). */
+	public final ActiveApi.Store mActive;
+	public final QunApi.Store mQun;
+	public final QuanApi.Store mQuan;
+	public final EventApi.Store mEvent;
 
 	private int mNextUid = 10001;
 	private long mNextId = (System.currentTimeMillis() / 1000 % 100000000L) * 10;
@@ -121,6 +130,10 @@ public class State
 	public State(int port)
 	{
 		mPort = port;
+		mActive = new ActiveApi.Store(this);
+		mQun = new QunApi.Store(this);
+		mQuan = new QuanApi.Store(this);
+		mEvent = new EventApi.Store(this);
 	}
 
 	public String base()
@@ -229,7 +242,7 @@ public class State
 		m.put("credits", u.credits);
 		m.put("sum_gold", u.sumGold);
 		m.put("sum_credits", u.credits);
-		m.put("rmb", u.credits / 10.0);
+		m.put("rmb", (u.credits - u.cashed) / 10.0);
 		m.put("keys", u.keys);
 		m.put("free_keys", u.freeKeys);
 		m.put("role_id", isVip(u) ? 2 : 1);

@@ -41,6 +41,10 @@ public class StubServer
 	{
 		UserApi.register();
 		LiveApi.register();
+		ActiveApi.register();
+		QunApi.register();
+		QuanApi.register();
+		EventApi.register();
 	}
 
 	/** Adds an API method (e.g. "user/login"); needsUser makes a missing/bad token answer ret "1000". */

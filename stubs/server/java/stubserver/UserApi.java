@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (not the real server): accounts, sms codes, profiles, relations,
-// gold, gifts, tasks, ranks, preload, version, feedback, uploads, payments and the two HTML pages.
+// gold, gifts, tasks, ranks, keys, cash requests, the loudspeaker, preload, version, feedback, uploads,
+// payments and the two HTML pages.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +51,7 @@ public class UserApi
 		StubServer.register("user/del_follow", true, UserApi::delFollow);
 		StubServer.register("user/get_follow", true, r -> people(r, r.mState.mFollows, true));
 		StubServer.register("user/get_fans", true, r -> people(r, r.mState.mFollows, false));
+		StubServer.register("user/get_friend", true, UserApi::friends);
 		StubServer.register("user/get_visit", true, r -> people(r, r.mState.mVisits, false));
 		StubServer.register("user/get_black", true, r -> people(r, r.mState.mBlacks, true));
 		StubServer.register("user/add_black", true, UserApi::addBlack);
@@ -59,6 +61,9 @@ public class UserApi
 		StubServer.register("user/agree_dealing", true, r -> answerDealing(r, true));
 		StubServer.register("user/reject_dealing", true, r -> answerDealing(r, false));
 		StubServer.register("user/get_dealing_list", true, UserApi::dealingList);
+		StubServer.register("user/add_tromba", true, UserApi::tromba);
+		StubServer.register("user/add_keys", true, UserApi::addKeys);
+		StubServer.register("user/add_cash", true, UserApi::addCash);
 		StubServer.register("pay/add_order", true, UserApi::addOrder);
 		StubServer.register("pay/get_orders", true, UserApi::orders);
 	}
@@ -334,6 +339,13 @@ public class UserApi
 
 	static Object edit(Req r)
 	{
+		if (r.num("parent_uid") > 0)
+		{
+			User p = r.mState.user(r.num("parent_uid"));
+			if (p == null || p.uid == r.mUser.uid)
+				return Req.err("推荐人不存在");
+			r.mUser.parentUid = p.uid;
+		}
 		setProfile(r, r.mUser);
 		r.mState.locate(r.mUser, r);
 		long gold = r.mState.info(r.mUser);
@@ -379,7 +391,8 @@ public class UserApi
 	{
 		Map<String, Object> m = s.brief(u, viewer);
 		m.put("dateline", State.time(e.time));
-		m.put("locked", Json.map("fans", s.isFollow(u.uid, viewer.uid)));
+		// a fan the viewer does not follow back shows locked
+		m.put("locked", Json.map("fans", s.isFollow(viewer.uid, u.uid)));
 		return m;
 	}
 
@@ -392,6 +405,19 @@ public class UserApi
 		List<Object> list = new ArrayList<Object>();
 		for (Edge e : out ? s.edges(edges, t.uid, 0) : s.edges(edges, 0, t.uid))
 			list.add(row(s, s.user(out ? e.to : e.from), r.mUser, e));
+		return Req.ok("list", r.page(list));
+	}
+
+	/** Friends of uid (default: me): the people uid follows who follow uid back. */
+	static Object friends(Req r)
+	{
+		State s = r.mState;
+		User t = target(r, "uid");
+		s.locate(r.mUser, r);
+		List<Object> list = new ArrayList<Object>();
+		for (Edge e : s.edges(s.mFollows, t.uid, 0))
+			if (s.isFollow(e.to, t.uid))
+				list.add(row(s, s.user(e.to), r.mUser, e));
 		return Req.ok("list", r.page(list));
 	}
 
@@ -621,6 +647,71 @@ public class UserApi
 				list.add(dealing(s, d, r.mUser));
 		}
 		return Req.ok("list", r.page(list), "sum", new ArrayList<Object>(sum.values()));
+	}
+
+	/** The loudspeaker: text to every user in uids ("1,2,3,") as a chat text, for one 小喇叭 tool's gold. */
+	static Object tromba(Req r)
+	{
+		State s = r.mState;
+		User me = r.mUser;
+		if (r.str("text").length() == 0)
+			return Req.err("请输入内容");
+		List<User> to = new ArrayList<User>();
+		for (String id : r.str("uids").split(","))
+		{
+			User u = id.trim().matches("\\d{1,9}") ? s.user(Integer.parseInt(id.trim())) : null;
+			if (u != null && u.uid != me.uid && !s.isBlack(u.uid, me.uid) && !to.contains(u))
+				to.add(u);
+		}
+		if (to.isEmpty())
+			return Req.err("必须选择一个用户发送哦");
+		if (!s.charge(me, (Integer) Seed.find(Seed.TOOLS, Seed.TROMBA_TOOL)[2]))
+			return Req.err("金币不足，请充值");
+		for (User u : to)
+		{
+			String id = "" + s.nextId();
+			Sock.X x = new Sock.X("message").attr("id", id).attr("from", me.uid).attr("to", u.uid).attr("type", 1)
+					.attr("dateline", State.now())
+					.add(new Sock.X("send").attr("uid", me.uid).attr("nickname", me.nickname).attr("avatar", me.avatar)
+							.attr("icon", LiveApi.icon(s, me)))
+					.add(new Sock.X("receive").attr("uid", u.uid).attr("nickname", u.nickname).attr("avatar", u.avatar)
+							.attr("icon", LiveApi.icon(s, u)))
+					.add(new Sock.X("msg").attr("body", r.str("text")));
+			s.mSock.deliver(u.uid, id, x.toString());
+		}
+		return Req.ok("number", to.size(), "self", s.userInfo(me, me));
+	}
+
+	/** Buys number meetup keys at the preload's keys_gold each. */
+	static Object addKeys(Req r)
+	{
+		User me = r.mUser;
+		int n = r.num("number");
+		if (n < 1)
+			return Req.err("至少购买一把");
+		if (!r.mState.charge(me, n * (long) Seed.KEYS_GOLD))
+			return Req.err("金币不足，请充值");
+		me.keys += n;
+		return Req.ok("keys", me.keys, "self", r.mState.userInfo(me, me));
+	}
+
+	/** A cash request for money yuan of the earnings (rmb, from 100 on) to an account; it leaves the earnings. */
+	static Object addCash(Req r)
+	{
+		State s = r.mState;
+		User me = r.mUser;
+		long credits = Math.round(r.dbl("money") * 10);
+		if (r.str("account").length() == 0)
+			return Req.err("请输入支付宝账号");
+		if (credits < Seed.CASH_MIN * 10)
+			return Req.err("收益满" + Seed.CASH_MIN + "元才能提现");
+		if (credits > me.credits - me.cashed)
+			return Req.err("提现金额超过了你的收益");
+		me.cashed += credits;
+		long id = s.nextId();
+		s.mCash.add(Json.map("id", id, "uid", me.uid, "money", credits / 10.0, "account", r.str("account"),
+				"status", "处理中", "dateline", State.now()));
+		return Req.ok("id", id, "self", s.userInfo(me, me));
 	}
 
 	// ---- payments: orders stay unpaid until a test calls StubServer.markOrderPaid

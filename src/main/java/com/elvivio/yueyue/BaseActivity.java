@@ -240,11 +240,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		dismissLoadingDialog();
 		if (jsonObj == null || "-1".equals(ret)) {
 			showCustomToast("网络连接失败");
+			onDataFail(iCode);
 			return;
 		}
 		if ("1".equals(ret) || "1000".equals(ret)) {
 			mLoginCode = iCode == mLoginCode ? -1 : mLoginCode;
 			showCustomToast(JsonUtil.getString(jsonObj, "msg"));
+			onDataFail(iCode);
 			return;
 		}
 		if (iCode == mLoginCode) {
@@ -264,6 +266,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** A request that got no reply, or ret "1": the screen may undo what waited for it. */
+	protected void onDataFail(int iCode) {
+	}
+
 	// ---------------------------------------------------------------- login and session
 
 	/** Logs in with the phone number and password; on success the preload (9000) and the main screen follow. */
@@ -276,7 +282,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/** Stores what a login or signup reply gives: jid, token, the user, and opens the user's store and socket. */
-	protected void dealLogin(JSONObject jsonObj) {
+	public void dealLogin(JSONObject jsonObj) {
 		SaveDataGlobal.putString("user_jid", JsonUtil.getString(jsonObj, "jid"));
 		SaveDataGlobal.putString("user_token", JsonUtil.getString(jsonObj, "token"));
 		dealSelf(jsonObj);
@@ -323,7 +329,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				SaveDataGlobal.getString("socket_port", ""));
 	}
 
-	protected void toMainActivity() {
+	public void toMainActivity() {
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

@@ -112,19 +112,22 @@ public class QunImageAdapter extends BaseObjectListAdapter {
 	
 	/**
 	 * Builds one comma-joined list of original-image paths that skips the add tile. With the add
-	 * tile at position 0, tapping grid position 3 opens path index 2.
+	 * tile at position 0, tapping grid position 3 opens path index 2; without it, path index 3.
 	 */
 	private void viewImage(int pos){
 		String path = "";
-		for (Entity data : mDatas) {
-			QunImageInfo image = (QunImageInfo) data;
+		int index = pos;
+		for (int i = 0; i < mDatas.size(); i++) {
+			QunImageInfo image = (QunImageInfo) mDatas.get(i);
 			if (!"image_add".equals(image.getImage())){
 				path += PhotoUtils.getOriginalImage(image.getImage()) + ",";
+			} else if (i < pos) {
+				index--;
 			}
 		}
 		Intent intent = new Intent(mContext, ImageBrowserActivity.class);
 		intent.putExtra("path", path);
-		intent.putExtra("pos", pos-1);
+		intent.putExtra("pos", index);
 		mContext.startActivity(intent);
 	}
 

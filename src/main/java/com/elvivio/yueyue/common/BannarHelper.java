@@ -49,7 +49,7 @@ public class BannarHelper {
 		case"live":
 			//直播，格式 live|id,avatar,rtmp
 			Intent liveIntent = new Intent(context, LivePlayerActivity.class);
-			liveIntent.putExtra("id", id.split(",")[0]);
+			liveIntent.putExtra("id", StringUtils.toNumber(id.split(",")[0]));
 			liveIntent.putExtra("avatar", id.split(",")[1]);
 			liveIntent.putExtra("rtmp", id.split(",")[2]);
 			((BaseActivity) context).startActivityForResult(liveIntent,103);

@@ -106,7 +106,7 @@ public class DataExchangeUtil
 	        client.getParams().setIntParameter("http.connection.timeout", TIME_OUT);
 	        client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
 
-	        String api="";
+	        String api = SaveDataGlobal.getString("api", "http://api.example/") + ":" + SaveDataGlobal.getString("api_port", "80") + "/";
 			String url = api + method + "?" + paraJson; 
 			LogGlobal.log("上传url=" + url);
 			

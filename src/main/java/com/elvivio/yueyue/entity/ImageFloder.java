@@ -3,7 +3,7 @@ package com.elvivio.yueyue.entity;
 /**
  * A folder of local pictures.
  */
-public class ImageFloder {
+public class ImageFloder extends Entity {
 
 	private String name;
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.exception.DbException;
+import com.elvivio.yueyue.common.ReentrantLockHelper;
 import com.elvivio.yueyue.common.VerHelper;
 import com.elvivio.yueyue.global.AppSqlite;
 import com.elvivio.yueyue.global.LogGlobal;

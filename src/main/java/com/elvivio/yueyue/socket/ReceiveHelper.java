@@ -1,5 +1,7 @@
 package com.elvivio.yueyue.socket;
 
+import com.elvivio.yueyue.common.ReentrantLockHelper;
+
 import java.util.ArrayList;
 
 /**

@@ -1,0 +1,446 @@
+package com.elvivio.yueyue.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.elvivio.yueyue.BaseLiveActivity;
+import com.elvivio.yueyue.R;
+import com.elvivio.yueyue.adapter.LiveChatAdapter;
+import com.elvivio.yueyue.common.SendGroupMessageHelper;
+import com.elvivio.yueyue.entity.GiftInfo;
+import com.elvivio.yueyue.entity.Gpmsg;
+import com.elvivio.yueyue.entity.LiveInfo;
+import com.elvivio.yueyue.entity.LiveUserInfo;
+import com.elvivio.yueyue.entity.UserInfo;
+import com.elvivio.yueyue.recycle.adapter.HorizontaAvatarAdapter;
+import com.elvivio.yueyue.utils.JsonUtil;
+import com.elvivio.yueyue.widget.LiveEndDialog;
+import com.elvivio.yueyue.widget.LiveGiftDialog;
+import com.elvivio.yueyue.widget.LivePlayerDialog;
+import com.elvivio.yueyue.widget.LiveReportDialog;
+import com.elvivio.yueyue.widget.LiveShareDialog;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * A viewer in a live room (extras id = host uid, rtmp, user = the host, num = viewers). The stream
+ * itself is not played: the host's picture stands in for it. Entering and leaving go to the server
+ * (live/add_user, live/del_user), which tells the room over the socket.
+ */
+public class LivePlayerActivity extends BaseLiveActivity implements View.OnClickListener {
+
+	private final int F_ENTER = 1;
+	private final int F_LEAVE = 2;
+	private final int F_SEND_GIFT = 3;
+	private final int F_REPORT = 4;
+	/** LiveEndDialog's follow. */
+	private final int F_FOLLOW_END = 5;
+	/** LivePlayerDialog's follow. */
+	private final int F_FOLLOW = 6;
+
+	public String mHtml_share = "";
+	public String mLiveShareTitle = "";
+	public String mLiveAvatar = "";
+
+	private int mPlayerUid;
+	private UserInfo mPlayer;
+	/** The gift being paid for; sent to the room once the server took the gold. */
+	private GiftInfo mSendGift;
+	private boolean mIsOffLine = false;
+
+	private View mRoot;
+	private ImageView mIvCover;
+	private ImageView mIvHostAvatar;
+	private TextView mTvHostName;
+	private Button mBtFollow;
+	private ListView mLvChat;
+	private LinearLayout mLlInput;
+	private LinearLayout mLlBottom;
+	private EditText mEtChat;
+	private LiveGiftDialog mLiveGiftDialog;
+	private LiveEndDialog mLiveEndDialog;
+
+	private Handler mHandler = new Handler();
+	/** Plays the queued gift animations while any are waiting. */
+	private Runnable mAnimTask = new Runnable() {
+		@Override
+		public void run() {
+			if (mGiftGpmsg.size() > 0) {
+				giftAnimation();
+			}
+			if (mBroadCastGiftGpmsg.size() > 0) {
+				broadCastAnimStart(mBroadCastGiftGpmsg.get(0));
+			}
+			if (mGiftGpmsg.size() > 0 || mBroadCastGiftGpmsg.size() > 0) {
+				mHandler.postDelayed(this, 500);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		setContentView(R.layout.activity_live);
+		initViews();
+		initEvents();
+		init();
+	}
+
+	@Override
+	protected void initViews() {
+		mRoot = findViewById(R.id.frame_live_root);
+		mIvCover = (ImageView) findViewById(R.id.iv_live_cover);
+		mIvHostAvatar = (ImageView) findViewById(R.id.iv_host_avatar);
+		mTvHostName = (TextView) findViewById(R.id.tv_host_name);
+		mTvLiveNum = (TextView) findViewById(R.id.tv_live_num);
+		mTvCredit = (TextView) findViewById(R.id.tv_credit);
+		mBtFollow = (Button) findViewById(R.id.bt_follow);
+		mLvChat = (ListView) findViewById(R.id.lv_chat);
+		mLlInput = (LinearLayout) findViewById(R.id.ll_input);
+		mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+		mEtChat = (EditText) findViewById(R.id.et_chat);
+		findViewById(R.id.bt_set).setVisibility(View.GONE);
+		RecyclerView recyclerUsers = (RecyclerView) findViewById(R.id.recycler_users);
+		recyclerUsers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		mAdatper = new HorizontaAvatarAdapter(this, mUsers, mApplication);
+		recyclerUsers.setAdapter(mAdatper);
+		mLiveChatAdapter = new LiveChatAdapter(mApplication, this, mLiveChatList);
+		mLvChat.setAdapter(mLiveChatAdapter);
+		initAnimLayout(this);
+		initBroadCastAnimLayout();
+	}
+
+	@Override
+	protected void initEvents() {
+		mBtFollow.setOnClickListener(this);
+		mIvHostAvatar.setOnClickListener(this);
+		findViewById(R.id.bt_send).setOnClickListener(this);
+		findViewById(R.id.bt_chat).setOnClickListener(this);
+		findViewById(R.id.bt_share).setOnClickListener(this);
+		findViewById(R.id.bt_report).setOnClickListener(this);
+		findViewById(R.id.bt_gift).setOnClickListener(this);
+		findViewById(R.id.bt_praise).setOnClickListener(this);
+		findViewById(R.id.bt_close).setOnClickListener(this);
+		mEtChat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
+					sendText();
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	@Override
+	protected void init() {
+		mPlayerUid = getIntent().getIntExtra("id", 0);
+		mPlayer = (UserInfo) getIntent().getSerializableExtra("user");
+		mTvLiveNum.setText(getIntent().getIntExtra("num", 0) + "");
+		if (mPlayer != null) {
+			showPlayer();
+		} else {
+			mLiveAvatar = getIntent().getStringExtra("avatar");
+			mApplication.imageLoader.displayImage(mLiveAvatar, mIvCover, mApplication.options);
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append("appsecret=YOUR_APP_SECRET");
+		addSome(sb, "live_uid", mPlayerUid + "");
+		sendDataNoBlock("live/add_user", sb.toString(), F_ENTER);
+	}
+
+	private void showPlayer() {
+		mLiveAvatar = mPlayer.getAvatar();
+		if (TextUtils.isEmpty(mLiveShareTitle)) {
+			mLiveShareTitle = mPlayer.getNickname() + "的直播";
+		}
+		mTvHostName.setText(mPlayer.getNickname());
+		mApplication.imageLoader.displayImage(mPlayer.getAvatar(), mIvHostAvatar, mApplication.options);
+		mApplication.imageLoader.displayImage(mPlayer.getAvatar(), mIvCover, mApplication.options);
+		mBtFollow.setVisibility(mPlayer.isFollow() ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public String getPlayerUid() {
+		return mPlayerUid + "";
+	}
+
+	@Override
+	protected void liveOffLine(String dateline) {
+		mIsOffLine = true;
+		hideKeyboard();
+		if (mLiveEndDialog == null) {
+			mLiveEndDialog = new LiveEndDialog(this, mApplication);
+		}
+		mLiveEndDialog.showAtLocation(mRoot, Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	public void onDataRecv(Gpmsg gpmsg) {
+		super.onDataRecv(gpmsg);
+		mHandler.removeCallbacks(mAnimTask);
+		mHandler.post(mAnimTask);
+	}
+
+	/** Opens the card of a viewer or of the host (after user/get_info). */
+	public void clickUserItem(int uid) {
+		getInfo(uid);
+	}
+
+	/** Pays for one gift (gold on the server); the room sees it once paid. */
+	public void sendLiveGift(GiftInfo info) {
+		mSendGift = info;
+		StringBuilder sb = new StringBuilder();
+		sb.append("appsecret=YOUR_APP_SECRET");
+		addSome(sb, "from_uid", self.getUid() + "");
+		addSome(sb, "to_uid", mPlayerUid + "");
+		addSome(sb, "gift_id", info.getId() + "");
+		addSome(sb, "gift_number", "1");
+		addSome(sb, "live_uid", mPlayerUid + "");
+		sendDataNoBlock("user/add_dealing", sb.toString(), F_SEND_GIFT);
+	}
+
+	public void addReport(String text) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("appsecret=YOUR_APP_SECRET");
+		addSome(sb, "uid", self.getUid() + "");
+		addSome(sb, "report_uid", mPlayerUid + "");
+		addSome(sb, "live_uid", mPlayerUid + "");
+		addSome(sb, "text", text);
+		sendDataNoBlock("live/add_report", sb.toString(), F_REPORT);
+	}
+
+	public void shareWeibo() {
+		showCustomToast("微博分享暂不可用");
+	}
+
+	@Override
+	public void showKeyboard() {
+		super.showKeyboard();
+		mIsKeyboardShow = true;
+		mLlBottom.setVisibility(View.GONE);
+		mLlInput.setVisibility(View.VISIBLE);
+		mEtChat.requestFocus();
+	}
+
+	@Override
+	public void hideKeyboard() {
+		super.hideKeyboard();
+		mIsKeyboardShow = false;
+		mLlInput.setVisibility(View.GONE);
+		mLlBottom.setVisibility(View.VISIBLE);
+	}
+
+	private boolean isBan() {
+		if ("True".equals(mBan)) {
+			showCustomToast("您已被主播禁言");
+			return true;
+		}
+		return false;
+	}
+
+	private void sendText() {
+		String text = mEtChat.getText().toString().trim();
+		if (TextUtils.isEmpty(text) || isBan()) {
+			return;
+		}
+		Gpmsg gpmsg = getTextGpmsg(text);
+		SendGroupMessageHelper.sendGroupMessage(gpmsg, this);
+		onDataRecv(gpmsg);
+		mEtChat.setText("");
+		hideKeyboard();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_follow:
+			addFollow(F_FOLLOW_END, getPlayerUid());
+			break;
+		case R.id.iv_host_avatar:
+			clickUserItem(mPlayerUid);
+			break;
+		case R.id.bt_chat:
+			if (!isBan()) {
+				showKeyboard();
+			}
+			break;
+		case R.id.bt_send:
+			sendText();
+			break;
+		case R.id.bt_share:
+			new LiveShareDialog(mApplication, this).show();
+			break;
+		case R.id.bt_report:
+			new LiveReportDialog(this, mApplication).showAtLocation(mRoot, Gravity.CENTER, 0, 0);
+			// The report dialog opens the keyboard; its buttons close it through hideKeyboard().
+			mIsKeyboardShow = true;
+			break;
+		case R.id.bt_gift:
+			if (mLiveGiftDialog == null) {
+				mLiveGiftDialog = new LiveGiftDialog(this, mApplication);
+			}
+			mLiveGiftDialog.updateGold(mApplication.mUserInfo.getGold() + "");
+			mLiveGiftDialog.show();
+			break;
+		case R.id.bt_praise:
+			sendLivePraiseMessage(1);
+			onDataRecv(getPraiseGpmsg(1));
+			break;
+		case R.id.bt_close:
+			exit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mIsKeyboardShow) {
+			hideKeyboard();
+		} else {
+			exit();
+		}
+	}
+
+	private void exit() {
+		Intent intent = new Intent();
+		intent.putExtra("live_uid", getPlayerUid());
+		setResult(1, intent);
+		finish();
+	}
+
+	@Override
+	protected void onDataRecv(JSONObject jsonObj, int iCode) {
+		switch (iCode) {
+		case F_ENTER:
+			LiveInfo live = gson.fromJson(JsonUtil.getString(jsonObj, "info"), LiveInfo.class);
+			if (live != null) {
+				mHtml_share = JsonUtil.getString(jsonObj.optJSONObject("info"), "html_share");
+				if (!TextUtils.isEmpty(live.getTitle())) {
+					mLiveShareTitle = live.getTitle();
+				}
+				if (live.getUser() != null) {
+					mPlayer = live.getUser();
+					showPlayer();
+				}
+			}
+			List<LiveUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"),
+					new TypeToken<List<LiveUserInfo>>() {}.getType());
+			if (users != null) {
+				addUsers(users);
+			}
+			mTvLiveNum.setText(JsonUtil.getInt(jsonObj, "total_num") + "");
+			mBan = "true".equals(JsonUtil.getString(jsonObj, "ban")) ? "True" : "False";
+			break;
+		case F_GET_INFO:
+			UserInfo user = gson.fromJson(JsonUtil.getString(jsonObj, "info"), UserInfo.class);
+			if (user == null) {
+				break;
+			}
+			if (mLivePlayerDialog == null) {
+				mLivePlayerDialog = new LivePlayerDialog(this, mApplication, user);
+			} else {
+				mLivePlayerDialog.init(user);
+			}
+			mLivePlayerDialog.show();
+			break;
+		case F_FOLLOW_END:
+			mBtFollow.setVisibility(View.GONE);
+			showCustomToast("关注成功");
+			break;
+		case F_FOLLOW:
+			if (mLivePlayerDialog != null) {
+				mLivePlayerDialog.updateFollow();
+			}
+			break;
+		case F_SEND_GIFT:
+			UserInfo me = gson.fromJson(JsonUtil.getString(jsonObj, "self"), UserInfo.class);
+			if (me != null) {
+				mApplication.mUserInfo.setGold(me.getGold());
+				if (mLiveGiftDialog != null) {
+					mLiveGiftDialog.updateGold(me.getGold() + "");
+				}
+			}
+			// A whole-area gift (mode 7) comes back to every room from the server.
+			if (mSendGift != null && mSendGift.getMode() <= 1) {
+				Gpmsg gpmsg = getGiftGpmsg(mSendGift, 1);
+				SendGroupMessageHelper.sendGroupMessage(gpmsg, this);
+				onDataRecv(gpmsg);
+			}
+			mSendGift = null;
+			break;
+		case F_REPORT:
+			showCustomToast("举报成功");
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The viewers already in the room: VIPs first, at most 15 shown. */
+	private void addUsers(List<LiveUserInfo> users) {
+		for (LiveUserInfo user : users) {
+			boolean isExist = false;
+			for (LiveUserInfo lui : mUserSrcs) {
+				if (lui.getUser().getUid() == user.getUser().getUid()) {
+					isExist = true;
+					break;
+				}
+			}
+			if (isExist) {
+				continue;
+			}
+			if (user.getUser().getRole_id() == 2) {
+				mUsers.add(0, user);
+				mUserSrcs.add(0, user);
+			} else {
+				if (mUsers.size() < 15) {
+					mUsers.add(user);
+				}
+				if (mUserSrcs.size() < 200) {
+					mUserSrcs.add(user);
+				}
+			}
+		}
+		mAdatper.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mAnimTask);
+		if (mLiveEndDialog != null && mLiveEndDialog.isShowing()) {
+			mLiveEndDialog.dismiss();
+		}
+		if (!mIsOffLine) {
+			StringBuilder sb = new StringBuilder();
+			sb.append("appsecret=YOUR_APP_SECRET");
+			addSome(sb, "live_uid", mPlayerUid + "");
+			sendDataNoBlock("live/del_user", sb.toString(), F_LEAVE);
+		}
+		super.onDestroy();
+	}
+}
