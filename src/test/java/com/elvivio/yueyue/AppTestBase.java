@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +22,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elvivio.yueyue.common.MD5;
 import com.elvivio.yueyue.global.SaveDataGlobal;
@@ -32,21 +32,19 @@ import stubserver.StubServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started once in this JVM on the
- * port the bootstrap setting names. Robolectric binds the socket service as Android would.
+ * port the bootstrap setting (R.string.init_url) names. Robolectric binds the socket service as
+ * Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static final int PORT = 18080;
+	protected static int PORT;
 	private static final AtomicInteger sPhone = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start(PORT);
-	}
-
 	@Before
-	public void bindSocketService() {
+	public void startServerAndBindSocketService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		PORT = Uri.parse(app.getString(R.string.init_url)).getPort();
+		StubServer.start(PORT);
 		ServiceHelper service = Robolectric.setupService(ServiceHelper.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceHelper.class),
 				service.onBind(new Intent(app, ServiceHelper.class)));
