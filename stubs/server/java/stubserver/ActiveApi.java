@@ -556,6 +556,8 @@ public class ActiveApi
 	static Object answerInvite(Req r, boolean agree)
 	{
 		State s = r.mState;
+		if (r.num("id") == 0)
+			return dateCard(r, agree);
 		Row x = row(st(r).invites, r.num("id"));
 		if (x == null || (x.uid != r.mUser.uid && (agree || x.inviteUid != r.mUser.uid)))
 			return Req.err("邀请不存在");
@@ -576,15 +578,39 @@ public class ActiveApi
 		if (sign == null)
 			st(r).signups.add(sign = newRow(s, a.id, x.uid, 10));
 		sign.status = 10;
-		for (State.Dealing d : s.mDealings)
-		{
-			if (d.id == r.num("dealing_id") && d.to == r.mUser.uid && d.status == 0)
-			{
-				d.status = 1;
-				r.mUser.credits += d.credits;
-			}
-		}
+		State.Dealing d = pending(r);
+		if (d != null)
+			UserApi.settle(s, d, true);
 		s.mSock.notify(x.inviteUid, 0, r.mUser, Json.map("id", a.id, "body", r.mUser.nickname + "接受了你的活动邀请：" + a.name, "type", "0", "image", a.image));
+		return Req.ok("list", invites(r));
+	}
+
+	/** The pending dealing_id sent to the caller, or null. */
+	static State.Dealing pending(Req r)
+	{
+		for (State.Dealing d : r.mState.mDealings)
+			if (d.id == r.num("dealing_id") && d.to == r.mUser.uid && d.status == 0)
+				return d;
+		return null;
+	}
+
+	/** A date card (no stored invite): accepting signs the caller up for active_id; either way settles dealing_id. */
+	static Object dateCard(Req r, boolean agree)
+	{
+		State.Dealing d = pending(r);
+		Meetup a = meetup(r, r.num("active_id"));
+		if (d == null)
+			return Req.err("邀请不存在");
+		if (agree)
+		{
+			if (a == null || a.status != 0)
+				return Req.err("活动已被删除");
+			Row sign = find(st(r).signups, a.id, r.mUser.uid);
+			if (sign == null)
+				st(r).signups.add(sign = newRow(r.mState, a.id, r.mUser.uid, 10));
+			sign.status = 10;
+		}
+		UserApi.settle(r.mState, d, agree);
 		return Req.ok("list", invites(r));
 	}
 

@@ -455,14 +455,15 @@ public class QunApi
 		return Req.ok("list", invites(r));
 	}
 
-	/** Group chat: a member's <message> to "qun_<id>" goes to every other member, unchanged. */
-	static void fanOut(State s, int from, int qunId, String id, String xml)
+	/** Group chat: a member's <message> to "qun_<id>" goes to every other member, from the group, to that member. */
+	static void fanOut(State s, int from, int qunId, String id, Sock.X msg)
 	{
 		Qun q = qun(s.mQun, qunId);
 		if (q == null || !isMember(s.mQun, qunId, from))
 			return;
+		msg.attr("from", "qun_" + qunId);
 		for (Row x : s.mQun.members)
 			if (x.qunId == qunId && x.status == 10 && x.uid != from)
-				s.mSock.deliver(x.uid, id, xml);
+				s.mSock.deliver(x.uid, id, msg.attr("to", x.uid).toString());
 	}
 }

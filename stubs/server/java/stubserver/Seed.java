@@ -28,9 +28,12 @@ public class Seed
 			{ 6, "跑车", 500, 400, "f4511e" }, { 7, "幸运棒棒糖", 5, 4, "ec407a" }, { 8, "城堡", 1000, 800, "5c6bc0" } };
 	static final Object[][] LIVE_GIFTS = { { 21, "鲜花", 1, 1, 1, "d81b60" }, { 22, "掌声", 5, 4, 1, "fdd835" },
 			{ 23, "游艇", 300, 240, 1, "1e88e5" }, { 24, "全区烟花", 520, 416, 7, "ff6f00" } };
-	/** id, name, gold, credits, mode (3 date card, 5 song card, 6 photo card, 1/2 plain), needs accepting. */
-	static final Object[][] TOOLS = { { 10, "约会卡", 20, 16, 3, true, "43a047" }, { 11, "点歌卡", 15, 12, 5, true, "00897b" },
-			{ 12, "照片卡", 15, 12, 6, true, "3949ab" }, { 13, "小喇叭", 10, 0, 1, false, "fb8c00" },
+	/**
+	 * id, name, gold, credits, mode (3 date card, 5 song card, 6 photo card, 1/2 plain), needs accepting. The
+	 * app counts on this order: song, photo, date card first (ToolActivity opens index 2 for a meetup).
+	 */
+	static final Object[][] TOOLS = { { 11, "点歌卡", 15, 12, 5, true, "00897b" }, { 12, "照片卡", 15, 12, 6, true, "3949ab" },
+			{ 10, "约会卡", 20, 16, 3, true, "43a047" }, { 13, "小喇叭", 10, 0, 1, false, "fb8c00" },
 			{ 14, "招呼卡", 5, 0, 1, false, "7cb342" }, { 15, "置顶卡", 30, 0, 2, false, "8e24aa" },
 			{ 16, "改名卡", 20, 0, 2, false, "546e7a" }, { 17, "热度卡", 50, 0, 2, false, "c62828" } };
 	/** id, name, fee (yuan), discount, days. */

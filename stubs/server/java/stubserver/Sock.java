@@ -362,7 +362,7 @@ public class Sock
 				return;
 			int to = num(x.get("to"));
 			if (x.get("to").startsWith("qun_"))
-				QunApi.fanOut(mState, c.uid, num(x.get("to").substring(4)), id, xml);
+				QunApi.fanOut(mState, c.uid, num(x.get("to").substring(4)), id, x);
 			else if (mState.user(to) != null && !mState.isBlack(to, c.uid))
 				deliver(to, id, xml);
 		}

@@ -59,6 +59,8 @@ public class State
 		public long gold, credits;
 		/** 0 waiting for the receiver (tools that need accepting), 1 done, 2 rejected. */
 		public int status;
+		/** A date card's outcome told by its sender: 1 met, 2 appeal. */
+		public int confirm;
 		public Map<String, Object> item;
 		public final List<String> files = new ArrayList<String>();
 	}
@@ -246,7 +248,8 @@ public class State
 		m.put("keys", u.keys);
 		m.put("free_keys", u.freeKeys);
 		m.put("role_id", isVip(u) ? 2 : 1);
-		m.put("live_role_id", mLives.containsKey(u.uid) ? 1 : 0);
+		// may host a live room (the live tab: "只有VIP才能发起视频"); hosting stays allowed while live
+		m.put("live_role_id", isVip(u) || mLives.containsKey(u.uid) ? 1 : 0);
 		m.put("regdate", time(u.regdate));
 		m.put("lastvisit2", time(u.lastvisit));
 		m.put("sum_fans", count(mFollows, 0, u.uid));

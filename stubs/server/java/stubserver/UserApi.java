@@ -61,6 +61,7 @@ public class UserApi
 		StubServer.register("user/agree_dealing", true, r -> answerDealing(r, true));
 		StubServer.register("user/reject_dealing", true, r -> answerDealing(r, false));
 		StubServer.register("user/get_dealing_list", true, UserApi::dealingList);
+		StubServer.register("user/confirm_dealing", true, UserApi::confirmDealing);
 		StubServer.register("user/add_tromba", true, UserApi::tromba);
 		StubServer.register("user/add_keys", true, UserApi::addKeys);
 		StubServer.register("user/add_cash", true, UserApi::addCash);
@@ -567,7 +568,7 @@ public class UserApi
 		d.eventId = r.num("event_id");
 		d.eventUserId = r.num("event_user_id");
 		d.liveUid = r.num("live_uid");
-		d.status = Boolean.TRUE.equals(item.get("is_accept")) ? 0 : 1;
+		d.status = Boolean.TRUE.equals(item.get("is_accept")) || r.num("accept") == 1 ? 0 : 1;
 		s.mDealings.add(d);
 		if (d.status == 1)
 			to.credits += d.credits;
@@ -599,21 +600,41 @@ public class UserApi
 		List<String> files = new ArrayList<String>();
 		if (agree)
 		{
-			d.status = 1;
-			r.mUser.credits += d.credits;
 			for (State.Upload up : r.files())
 				files.add(up.url);
 			d.files.addAll(files);
 		}
+		settle(s, d, agree);
+		return Req.ok("id", d.id, "list", files, "file", files.isEmpty() ? "" : files.get(0),
+				"dealing", dealing(s, d, r.mUser), "self", s.userInfo(r.mUser, r.mUser));
+	}
+
+	/** A pending dealing done: the receiver gets the credits, or the sender gets the gold back. */
+	static void settle(State s, Dealing d, boolean agree)
+	{
+		d.status = agree ? 1 : 2;
+		if (agree)
+			s.user(d.to).credits += d.credits;
 		else
 		{
-			d.status = 2;
 			User from = s.user(d.from);
 			from.gold += d.gold;
 			from.sumGold -= d.gold;
 		}
-		return Req.ok("id", d.id, "list", files, "file", files.isEmpty() ? "" : files.get(0),
-				"dealing", dealing(s, d, r.mUser), "self", s.userInfo(r.mUser, r.mUser));
+	}
+
+	/** The sender of an accepted date card tells how it went (status 1 met, 2 appeal). */
+	static Object confirmDealing(Req r)
+	{
+		for (Dealing d : r.mState.mDealings)
+		{
+			if (d.id == r.num("id") && d.from == r.mUser.uid && d.to == r.num("uid_to") && d.status == 1)
+			{
+				d.confirm = r.num("status") == 1 ? 1 : 2;
+				return Req.ok("id", d.id, "status", d.confirm);
+			}
+		}
+		return Req.err("记录不存在");
 	}
 
 	static Map<String, Object> dealing(State s, Dealing d, User viewer)

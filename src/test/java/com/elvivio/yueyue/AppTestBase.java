@@ -11,6 +11,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import android.net.Uri;
 import com.elvivio.yueyue.common.MD5;
 import com.elvivio.yueyue.global.SaveDataGlobal;
 import com.elvivio.yueyue.socket.ServiceHelper;
+import com.elvivio.yueyue.socket.SocketContext;
 
 import stubserver.StubServer;
 
@@ -48,6 +50,12 @@ public abstract class AppTestBase {
 		ServiceHelper service = Robolectric.setupService(ServiceHelper.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceHelper.class),
 				service.onBind(new Intent(app, ServiceHelper.class)));
+	}
+
+	/** Ends the socket as the process's end would, so the next test's app binds its own (SocketContext is static). */
+	@After
+	public void closeSocket() {
+		SocketContext.getInstance(RuntimeEnvironment.getApplication()).deinit();
 	}
 
 	/** Runs the main looper until the condition holds (background replies post to it). */

@@ -137,11 +137,12 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 		
 		ViewTreeObserver viewTreeObserver = mLinear.getViewTreeObserver();
 		// Runs on every layout pass, so mViewLine always matches mLinear's current height,
-		// including after the text is filled in.
+		// including after the text is filled in; only a change asks for a new layout (else it loops).
 		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
 	        @Override  
 	        public void onGlobalLayout() {  
 	        	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mViewLine.getLayoutParams();
+	        	if (layoutParams.height == mLinear.getHeight()) return;
 	        	layoutParams.height = mLinear.getHeight();
 	        	mViewLine.setLayoutParams(layoutParams);
 	        }  

@@ -1,5 +1,11 @@
 package com.elvivio.yueyue.activity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
@@ -8,8 +14,11 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.elvivio.yueyue.BaseActivity;
+import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.adapter.ImageBrowserAdapter;
+import com.elvivio.yueyue.global.AppPath;
+import com.elvivio.yueyue.utils.FileUtils;
 import com.elvivio.yueyue.widget.PhotoTextView;
 import com.elvivio.yueyue.widget.ScrollViewPager;
 
@@ -109,9 +118,25 @@ public class ImageBrowserActivity extends BaseActivity implements OnPageChangeLi
 		mPtvPage.setText(mPosition%mTotal+1 +"/" + mTotal);
 	}
 
+	/** Saves the image shown to the download folder: a local file, or the image loader's disk copy. */
 	@Override
 	public void onClick(View v) {
-		showCustomToast("图片已保存到本地");
+		String[] paths = mPath.split(",");
+		String url = paths[paths.length > 1 ? mPosition % paths.length : 0];
+		try {
+			InputStream in = new FileInputStream(url.startsWith("file://") ? new File(url.substring(7))
+					: BaseApplication.imageLoader.getDiskCache().get(url));
+			OutputStream out = new FileOutputStream(AppPath.getDownloadPath() + FileUtils.getFileName(url));
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+			showCustomToast("图片已保存到本地");
+		} catch (Exception e) {
+			showCustomToast("图片保存失败");
+		}
 	}
 	
 	@Override

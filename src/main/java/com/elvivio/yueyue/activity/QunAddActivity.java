@@ -105,7 +105,7 @@ public class QunAddActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.linear_category:
 			View vw_stringpicker = LayoutInflater.from(this).inflate(R.layout.common_stringpicker, null);
-			final StringWheel wheel = new StringWheel(vw_stringpicker,new ScreenInfo(this).getHeight(),mCategoryNames,mCategoryId);
+			final StringWheel wheel = new StringWheel(vw_stringpicker,new ScreenInfo(this).getHeight(),mCategoryNames,mCategoryCurrent);
 			new AlertDialog(this).builder().setTitle("选择群分类").setView(vw_stringpicker)
 		        .setPositiveButton("确定", new OnClickListener() {
 					@Override

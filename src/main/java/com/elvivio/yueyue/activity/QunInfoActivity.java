@@ -161,7 +161,7 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 			final View vw_stringpicker = LayoutInflater.from(this).inflate(
 					R.layout.common_stringpicker, null);
 			final StringWheel wheel=new StringWheel(vw_stringpicker, new ScreenInfo(this).getHeight(),
-					mCategoryNames, mCategoryId);
+					mCategoryNames, mCategoryCurrent);
 			new AlertDialog(this).builder().setTitle("选择群分类")
 					.setView(vw_stringpicker)
 			        .setPositiveButton("确定", new OnClickListener() {
@@ -492,8 +492,8 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 		// Both cancelling an application and quitting the group return the viewer to status 0, so
 		// the button offers joining again.
 		case F_DEL_USER:
+			showCustomToast(mStatus == 3 ? "退出成功" : "取消申请成功");
 			mStatus=0;
-			showCustomToast("取消申请成功");
 			showView();
 			break;
 		default:

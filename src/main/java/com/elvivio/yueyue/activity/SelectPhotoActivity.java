@@ -162,7 +162,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoFolderFrag
 		            	new CompressThread().start();
 					} else {
 						Intent intent= new Intent();
-			        	intent.putExtra("imagelist", getPathList());
+			        	intent.putExtra("imagelist", getPaths());
 			        	intent.putExtra("tag", mTag);
 			        	// 8005 marks a gallery pick; the camera path below answers with 8006
 			        	// instead.
@@ -239,8 +239,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoFolderFrag
 	
     /**
      * Unlike getPathList, drops the first eight characters of each non-null path and keeps only
-     * paths whose file exists. Compressed results therefore start from these trimmed paths, while
-     * the uncompressed result returns the raw stored values.
+     * paths whose file exists: the plain file paths both results carry (callers add "file://").
      */
     private ArrayList<String> getPaths() {
     	ArrayList<String> paths = getPathList();

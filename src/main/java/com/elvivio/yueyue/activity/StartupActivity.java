@@ -16,7 +16,8 @@ import com.elvivio.yueyue.utils.JsonUtil;
 
 /**
  * The launcher: fetches the server addresses from the bootstrap setting (R.string.init_url), then
- * opens the main screen after the preload when a login is saved, else the welcome screen. Started
+ * opens the main screen after the own user and the preload when a login is saved, else the
+ * welcome screen. Started
  * from a notification ("toMsgFrame"), the main screen opens on its message tab.
  */
 public class StartupActivity extends BaseActivity {
@@ -59,18 +60,32 @@ public class StartupActivity extends BaseActivity {
 		}
 		if (TextUtils.isEmpty(SaveDataGlobal.getString("user_jid", ""))
 				|| TextUtils.isEmpty(SaveDataGlobal.getString("user_token", ""))) {
-			startActivity(new Intent(this, WelcomeActivity.class));
-			finish();
+			toWelcome();
 			return;
 		}
 		initSocket();
 		getSelf();
-		preload();
+	}
+
+	private void toWelcome() {
+		startActivity(new Intent(this, WelcomeActivity.class));
+		finish();
+	}
+
+	/** A saved login the server no longer accepts leads to the welcome screen. */
+	@Override
+	protected void onDataFail(int iCode) {
+		if (iCode == CODE_SELF) {
+			toWelcome();
+		}
 	}
 
 	@Override
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
-		if (iCode == CODE_PRELOAD) {
+		// The main screen's tabs read the own user, so the preload follows the self reply.
+		if (iCode == CODE_SELF) {
+			preload();
+		} else if (iCode == CODE_PRELOAD) {
 			dealPreload(jsonObj);
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("toMsgFrame", getIntent().getBooleanExtra("toMsgFrame", false));

@@ -82,7 +82,7 @@ public class UserPasswordActivity extends BaseActivity implements
 			if (null == mPassword1 || "".equals(mPassword1.trim())) {
 				showCustomToast("新密码不能为空");
 			} else {
-				if (mPassword1.trim().length() < 5
+				if (mPassword1.trim().length() < 6
 						|| mPassword1.trim().length() > 20) {
 					showCustomToast("新密码长度至少6位");
 				} else {

@@ -339,7 +339,7 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 		addSome(params, "gender", "" + mApplication.mRegisterGender);
 		addSome(params, "nickname", mApplication.mRegisterNickname);
 		addSome(params, "bday", mApplication.mRegisterBday);
-		addSome(params, "avatar", mApplication.mRegisterAvatar);
+		addSome(params, "avatar", mPath == null ? mApplication.mRegisterAvatar : ""); // a picked photo goes as the file
 		addSome(params, "phone_id", PhoneIdCreateUtil.getPhotoId(this));
 		addSome(params, "lat", "" + mApplication.mLat);
 		addSome(params, "lng", "" + mApplication.mLng);

@@ -320,11 +320,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		});
 
 		mLvActive.autoRefresh();
-		// With no location fix (both zero), the progress bar is hidden and the list shown right
-		// away. A list already visible when the response arrives skips the first-load caching
-		// branch.
+		// With no location fix (both zero), the progress bar is hidden and the list and filters
+		// shown right away. A list already visible when the response arrives skips the first-load
+		// caching branch.
 		if (mApplication.mLat == 0 && mApplication.mLng == 0) {
 			mProgressBar.setVisibility(View.GONE);
+			mLinearTop.setVisibility(View.VISIBLE);
 			mLvActive.setVisibility(View.VISIBLE);
 		}
 
@@ -450,15 +451,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			// Overwrites the time cached above with the scope from the new first item.
 			mCache.put("nearby_active_time", (Long)mDateLine_Scope, 3600);
 		}
-		// One official activity is shown per response, taken in turn from xactives by mRandom. It
-		// overwrites slot 3 when the list has more than 3 entries, otherwise it is appended. The
+		// One official activity is shown per first page, taken in turn from xactives by mRandom. It
+		// is inserted at slot 3 when the list has more than 3 entries, otherwise it is appended. The
 		// index wraps to 0 once it passes the end, e.g. with 2 entries it goes 0, 1, 0.
-		if (xactives != null && xactives.size() >= 1) {// 轮流插入一条官方活动
+		if (xactives != null && xactives.size() >= 1 && iCode != F_GET_ACTIVELIST_LOAD) {// 轮流插入一条官方活动
 			if(mRandom >= xactives.size()){
 				mRandom=0;
 			}
 			if (mActives.size() > 3) {
-				mActives.set(3, xactives.get(mRandom));
+				mActives.add(3, xactives.get(mRandom));
 			}else {
 				mActives.add(xactives.get(mRandom));
 			}

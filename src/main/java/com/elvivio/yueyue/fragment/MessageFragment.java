@@ -89,6 +89,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				for (int i = 0; i < mMessageLists.size(); i++) {
 					if (mMessageLists.get(i).getIn_jid().equals(uid)) {
 						mMessageLists.remove(i);
+						mMessageAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
@@ -450,10 +451,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 									((MainActivity) getActivity())
 											.refreshMessage(null);
 									break;
-								// Deleting notices calls no refreshMessage, unlike the other
-								// types.
 								case 4:
 									AppSqlite.deleteAllNotify();
+									((MainActivity) getActivity()).refreshMessage(null);
 									break;
 								case 5:
 									AppSqlite.deleteNewContacts();

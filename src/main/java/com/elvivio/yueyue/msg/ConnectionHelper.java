@@ -456,7 +456,8 @@ public class ConnectionHelper {
 				int type = StringUtils.toNumber(xmlObj
 						.getAttrValue("type"));
 
-				// 通知消息保存到数据库
+				// 通知消息保存到数据库: stored before the listeners are told, as they read it back.
+				AppSqlite.insertNotify(xmlObj.getAttrValue("id"), fromjid, to, xmlObj.createXML(), type);
 				if (1 == type) {
 					mNotificationId = NOTIFICATION_QUAN;
 					if (mOnQuanListener != null)
@@ -472,8 +473,6 @@ public class ConnectionHelper {
 				if(4 == type){
 					NoticeHelper.addUnreadFans();
 				}
-				// All notify types are stored, after the listeners have been told.
-				AppSqlite.insertNotify(xmlObj.getAttrValue("id"), fromjid, to, xmlObj.createXML(), type);
 			}
 		} catch (DbException e) {
 			// A database failure returns false before the main refresh and any system

@@ -17,9 +17,10 @@ public class RecMsgReceiver extends BroadcastReceiver {
 			try{
 				String action = intent.getAction();
 				// The same intent, extras included, is redirected to ChatActivity; SINGLE_TOP
-				// reuses a chat already on top instead of stacking another.
+				// reuses a chat already on top instead of stacking another, and a receiver needs
+				// NEW_TASK to start an activity.
 				if("com.elvivio.yueyue.recMsg".equals(action)){
-					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.setClass(context, ChatActivity.class);
 					context.startActivity(intent);
 				}

@@ -87,13 +87,13 @@ public class DownloadService extends Service {
 				case "-1":
 					mIntent.putExtra("ret", -1);
 					DownloadService.this.sendBroadcast(mIntent);
-					DownloadService.this.onDestroy();
+					stopSelf();
 					return;
 
 				default:
 					mIntent.putExtra("ret", -1);
 					DownloadService.this.sendBroadcast(mIntent);
-					DownloadService.this.onDestroy();
+					stopSelf();
 					return;
 				}
 				
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 					mNotificationManager.notify(DOWNLOAD_ID, mBuilder.build());
 				}
 			} else {
-				DownloadService.this.onDestroy();
+				stopSelf();
 			}
 		}
 	};

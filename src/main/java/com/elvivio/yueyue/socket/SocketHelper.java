@@ -227,6 +227,7 @@ public class SocketHelper {
 	/**
 	 * Returns null in these cases: not connected, a first read shorter than 4 bytes, a length
 	 * outside 1..0xFFFFFF, a stream that ends early, or any exception, including a read timeout.
+	 * A stream the peer has closed also closes this socket, so the caller reconnects.
 	 */
 	public String recvString(String code) {
 		String strRecv = null;
@@ -235,6 +236,9 @@ public class SocketHelper {
 			try {
 				//读取返回数据的长度
 				int iVal = mInputStream.read(pLen);
+				if (iVal < 0) {
+					close();
+				}
 				if (iVal == 4) {
 					int iLen = ByteHelper.byteToIntB(pLen);
 					if (iLen > 0 && iLen < 0x1000000) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.R;
+import com.elvivio.yueyue.activity.message.ChatActivity;
 import com.elvivio.yueyue.adapter.GiftChatAdapter;
 import com.elvivio.yueyue.adapter.ViewPagerAdapter;
 import com.elvivio.yueyue.entity.GiftInfo;
@@ -225,6 +226,9 @@ public class GiftInputView extends LinearLayout implements AdapterView.OnItemCli
 			long id) {
 
 		GiftInfo giftInfo = (GiftInfo) mAdapters.get(mCurrent).getItem(position);
-
+		if (mContext instanceof ChatActivity) {
+			((ChatActivity) mContext).mGift = giftInfo;
+			((ChatActivity) mContext).showGiftDialog();
+		}
 	}
 }

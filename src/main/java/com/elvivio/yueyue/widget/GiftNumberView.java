@@ -95,9 +95,12 @@ public class GiftNumberView extends LinearLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * Returns the last count picked or set. This class never reads typed text back into it.
+	 * Returns the count: the typed one in KEYBOARD mode, else the last one picked or set.
 	 */
 	public int getNumber(){
+		if (mChoiceStatus.equals(ChoiceStatus.KEYBOARD)) {
+			mGiftNumber = StringUtils.toNumber(mEdtNumber.getText().toString().trim());
+		}
 		return mGiftNumber;
 	}
 	
