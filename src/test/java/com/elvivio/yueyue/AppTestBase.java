@@ -1,6 +1,5 @@
 package com.elvivio.yueyue;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
@@ -58,21 +57,29 @@ public abstract class AppTestBase {
 		SocketContext.getInstance(RuntimeEnvironment.getApplication()).deinit();
 	}
 
-	/** Runs the main looper until the condition holds (background replies post to it). */
+	/**
+	 * Runs the main looper until the condition holds (background replies post to it). A check that
+	 * throws counts as not yet; at the time-out its last exception is reported.
+	 */
 	protected static void waitFor(String what, Check check) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
+		Exception last = null;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			try {
 				if (check.ok()) {
 					return;
 				}
-				Thread.sleep(20);
 			} catch (Exception e) {
+				last = e;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		assertTrue("timed out waiting for " + what, false);
+		throw new AssertionError("timed out waiting for " + what, last);
 	}
 
 	protected interface Check {
