@@ -41,7 +41,10 @@ public class ActiveApi
 		}
 	}
 
-	/** A sign-up (1 waiting, 10 agreed), an invite (1 sent, 10 accepted) or an official sign-up. */
+	/**
+	 * A sign-up (1 waiting, 10 agreed), an invite (1 sent, 10 accepted) or an official sign-up; in
+	 * QunApi a membership (1/10/11) or an invite to the group ownerId.
+	 */
 	static class Row
 	{
 		int id, ownerId, uid, inviteUid, status;

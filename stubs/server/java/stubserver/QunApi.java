@@ -10,7 +10,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.ActiveApi.Row;
 import stubserver.State.User;
+
+import static stubserver.ActiveApi.find;
+import static stubserver.ActiveApi.newRow;
+import static stubserver.ActiveApi.row;
 
 public class QunApi
 {
@@ -23,13 +28,6 @@ public class QunApi
 		double lat, lng;
 		long time;
 		final List<State.Img> images = new ArrayList<State.Img>();
-	}
-
-	/** A membership row (status 1/10/11) or an invite (1 sent, 10 accepted; uid = invitee, inviteUid = inviter). */
-	static class Row
-	{
-		int id, qunId, uid, inviteUid, status;
-		long time;
 	}
 
 	public static class Store
@@ -87,38 +85,11 @@ public class QunApi
 		return null;
 	}
 
-	static Row row(List<Row> rows, int id)
-	{
-		for (Row x : rows)
-			if (x.id == id)
-				return x;
-		return null;
-	}
-
-	static Row find(List<Row> rows, int qunId, int uid)
-	{
-		for (Row x : rows)
-			if (x.qunId == qunId && x.uid == uid)
-				return x;
-		return null;
-	}
-
-	static Row newRow(State s, int qunId, int uid, int status)
-	{
-		Row x = new Row();
-		x.id = (int) s.nextId();
-		x.qunId = qunId;
-		x.uid = uid;
-		x.status = status;
-		x.time = System.currentTimeMillis();
-		return x;
-	}
-
 	static int count(Store st, int qunId)
 	{
 		int n = 0;
 		for (Row x : st.members)
-			if (x.qunId == qunId && x.status == 10)
+			if (x.ownerId == qunId && x.status == 10)
 				n++;
 		return n;
 	}
@@ -134,14 +105,6 @@ public class QunApi
 		return Json.map("id", q.id, "uid", q.uid, "name", q.name, "avatar", q.avatar, "text", q.text, "category_id", q.categoryId,
 				"number", q.number, "users", count(s.mQun, q.id), "distance", ActiveApi.distance(viewer, q.lat, q.lng),
 				"dateline", State.time(q.time), "user", s.userInfo(s.user(q.uid), viewer));
-	}
-
-	static List<Object> images(Qun q)
-	{
-		List<Object> out = new ArrayList<Object>();
-		for (State.Img img : q.images)
-			out.add(Json.map("id", img.id, "image", img.url, "image_original", img.url));
-		return out;
 	}
 
 	static Object uploadAvatar(Req r)
@@ -239,7 +202,7 @@ public class QunApi
 		s.locate(r.mUser, r);
 		Row mine = find(st(r).members, q.id, r.mUser.uid);
 		int status = q.uid == r.mUser.uid ? 1 : mine == null || mine.status == 11 ? 0 : mine.status == 1 ? 2 : 3;
-		return Req.ok("user_id", mine == null ? 0 : mine.id, "status", status, "qun", info(s, q, r.mUser), "image", images(q),
+		return Req.ok("user_id", mine == null ? 0 : mine.id, "status", status, "qun", info(s, q, r.mUser), "image", UserApi.images(q.images),
 				"user", users(r, q.id, "10"), "category", categories());
 	}
 
@@ -253,8 +216,8 @@ public class QunApi
 		Qun q = qun(st(r), qunId);
 		List<Object> out = new ArrayList<Object>();
 		for (Row x : st(r).members)
-			if (x.qunId == qunId && in.contains("" + x.status))
-				out.add(Json.map("id", x.id, "uid", x.uid, "qun_id", x.qunId, "status", x.status, "dateline", State.time(x.time),
+			if (x.ownerId == qunId && in.contains("" + x.status))
+				out.add(Json.map("id", x.id, "uid", x.uid, "qun_id", x.ownerId, "status", x.status, "dateline", State.time(x.time),
 						"user", s.userInfo(s.user(x.uid), r.mUser), "qun", info(s, q, r.mUser)));
 		return out;
 	}
@@ -290,7 +253,7 @@ public class QunApi
 		st(r).quns.remove(q);
 		for (List<Row> rows : Arrays.asList(st(r).members, st(r).invites))
 			for (int i = rows.size() - 1; i >= 0; i--)
-				if (rows.get(i).qunId == q.id)
+				if (rows.get(i).ownerId == q.id)
 					rows.remove(i);
 		return Req.ok("id", q.id);
 	}
@@ -323,7 +286,7 @@ public class QunApi
 	{
 		State s = r.mState;
 		Row x = row(st(r).members, r.num("id"));
-		Qun q = x == null ? null : qun(st(r), x.qunId);
+		Qun q = x == null ? null : qun(st(r), x.ownerId);
 		if (q == null)
 			return Req.err("记录不存在");
 		if (!(action == 3 && x.uid == r.mUser.uid))
@@ -381,7 +344,7 @@ public class QunApi
 		{
 			q.images.remove(img);
 		}
-		return Req.ok("list", images(q), "avatar", Json.map("id", img == null ? 0 : img.id, "image", q.avatar));
+		return Req.ok("list", UserApi.images(q.images), "avatar", Json.map("id", img == null ? 0 : img.id, "image", q.avatar));
 	}
 
 	/** invite_uid (a member) invites uid to qun_id. Reply: the inviter's groups still open to uid. */
@@ -421,9 +384,9 @@ public class QunApi
 		for (int i = st(r).invites.size() - 1; i >= 0; i--)
 		{
 			Row x = st(r).invites.get(i);
-			Qun q = qun(st(r), x.qunId);
+			Qun q = qun(st(r), x.ownerId);
 			if (x.uid == r.mUser.uid && q != null)
-				out.add(Json.map("id", x.id, "uid", x.uid, "qun_id", x.qunId, "invite_uid", x.inviteUid, "status", x.status,
+				out.add(Json.map("id", x.id, "uid", x.uid, "qun_id", x.ownerId, "invite_uid", x.inviteUid, "status", x.status,
 						"dateline", State.time(x.time), "user", s.userInfo(s.user(x.inviteUid), r.mUser), "qun", info(s, q, r.mUser)));
 		}
 		return out;
@@ -441,7 +404,7 @@ public class QunApi
 			st(r).invites.remove(x);
 			return Req.ok("list", invites(r));
 		}
-		Qun q = qun(st(r), x.qunId);
+		Qun q = qun(st(r), x.ownerId);
 		if (q == null)
 			return Req.err("该群不存在");
 		Row m = find(st(r).members, q.id, x.uid);
@@ -463,7 +426,7 @@ public class QunApi
 			return;
 		msg.attr("from", "qun_" + qunId);
 		for (Row x : s.mQun.members)
-			if (x.qunId == qunId && x.status == 10 && x.uid != from)
+			if (x.ownerId == qunId && x.status == 10 && x.uid != from)
 				s.mSock.deliver(x.uid, id, msg.attr("to", x.uid).toString());
 	}
 }

@@ -274,7 +274,7 @@ public class UserApi
 			img.url = up.url;
 			r.mUser.images.add(img);
 		}
-		return Req.ok("list", images(r.mUser));
+		return Req.ok("list", images(r.mUser.images));
 	}
 
 	static Object delImage(Req r)
@@ -282,13 +282,14 @@ public class UserApi
 		for (int i = r.mUser.images.size() - 1; i >= 0; i--)
 			if (r.mUser.images.get(i).id == r.num("id"))
 				r.mUser.images.remove(i);
-		return Req.ok("list", images(r.mUser));
+		return Req.ok("list", images(r.mUser.images));
 	}
 
-	static List<Object> images(User u)
+	/** A user's or a group's pictures. */
+	static List<Object> images(List<State.Img> imgs)
 	{
 		List<Object> list = new ArrayList<Object>();
-		for (State.Img img : u.images)
+		for (State.Img img : imgs)
 			list.add(Json.map("id", img.id, "image", img.url, "image_original", img.url));
 		return list;
 	}
@@ -379,12 +380,12 @@ public class UserApi
 		if (t.uid != r.mUser.uid)
 			s.addEdge(s.mVisits, r.mUser.uid, t.uid);
 		Map<String, Object> info = s.userInfo(t, r.mUser);
-		info.put("image", images(t));
+		info.put("image", images(t.images));
 		List<Object> visits = new ArrayList<Object>();
 		for (Edge e : s.edges(s.mVisits, 0, t.uid))
 			if (visits.size() < 10)
 				visits.add(row(s, s.user(e.from), r.mUser, e));
-		return Req.ok("user", info, "image", images(t), "visit", visits, "follow", s.isFollow(r.mUser.uid, t.uid),
+		return Req.ok("user", info, "image", images(t.images), "visit", visits, "follow", s.isFollow(r.mUser.uid, t.uid),
 				"black", s.count(s.mBlacks, r.mUser.uid, t.uid) > 0);
 	}
 

@@ -5,17 +5,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.Animator;
@@ -32,12 +41,14 @@ import com.elvivio.yueyue.entity.LiveChat;
 import com.elvivio.yueyue.entity.LiveUserInfo;
 import com.elvivio.yueyue.entity.LiveWatcherInfo;
 import com.elvivio.yueyue.entity.Lwmsg;
+import com.elvivio.yueyue.entity.UserInfo;
 import com.elvivio.yueyue.global.LogGlobal;
 import com.elvivio.yueyue.global.SaveDataGlobal;
 import com.elvivio.yueyue.msg.ConnectionHelper;
 import com.elvivio.yueyue.recycle.adapter.HorizontaAvatarAdapter;
 import com.elvivio.yueyue.utils.DimenUtils;
 import com.elvivio.yueyue.utils.GiftLiveConversionUtil;
+import com.elvivio.yueyue.utils.JsonUtil;
 import com.elvivio.yueyue.utils.StringUtils;
 import com.elvivio.yueyue.widget.LivePlayerDialog;
 
@@ -1157,4 +1168,101 @@ public abstract class BaseLiveActivity extends BaseActivity{
 		
 	}
 
+	public String mHtml_share = "";
+	public String mLiveShareTitle = "";
+	public String mLiveAvatar = "";
+
+	protected View mRoot;
+	protected LinearLayout mLlInput;
+	protected LinearLayout mLlBottom;
+	protected EditText mEtChat;
+
+	protected Handler mHandler = new Handler();
+	/** Plays the queued gift animations while any are waiting. */
+	protected Runnable mAnimTask = new Runnable() {
+		@Override
+		public void run() {
+			if (mGiftGpmsg.size() > 0) {
+				giftAnimation();
+			}
+			if (mBroadCastGiftGpmsg.size() > 0) {
+				broadCastAnimStart(mBroadCastGiftGpmsg.get(0));
+			}
+			if (mGiftGpmsg.size() > 0 || mBroadCastGiftGpmsg.size() > 0) {
+				mHandler.postDelayed(this, 500);
+			}
+		}
+	};
+
+	/** What the host's and the viewers' rooms share of activity_live: users, chat, gift animations, chat input. */
+	protected void setLiveContent() {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		setContentView(R.layout.activity_live);
+		mRoot = findViewById(R.id.frame_live_root);
+		mTvLiveNum = (TextView) findViewById(R.id.tv_live_num);
+		mTvCredit = (TextView) findViewById(R.id.tv_credit);
+		mLlInput = (LinearLayout) findViewById(R.id.ll_input);
+		mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+		mEtChat = (EditText) findViewById(R.id.et_chat);
+		RecyclerView recyclerUsers = (RecyclerView) findViewById(R.id.recycler_users);
+		recyclerUsers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		mAdatper = new HorizontaAvatarAdapter(this, mUsers, mApplication);
+		recyclerUsers.setAdapter(mAdatper);
+		mLiveChatAdapter = new LiveChatAdapter(mApplication, this, mLiveChatList);
+		((ListView) findViewById(R.id.lv_chat)).setAdapter(mLiveChatAdapter);
+		initAnimLayout(this);
+		initBroadCastAnimLayout();
+		mEtChat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
+					sendText();
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	/** Whether the host muted this user (the host's own room: never). */
+	protected boolean isBan() {
+		return false;
+	}
+
+	/** Sends the typed line to the room and shows it here. */
+	protected void sendText() {
+		String text = mEtChat.getText().toString().trim();
+		if (TextUtils.isEmpty(text) || isBan()) {
+			return;
+		}
+		Gpmsg gpmsg = getTextGpmsg(text);
+		SendGroupMessageHelper.sendGroupMessage(gpmsg, this);
+		onDataRecv(gpmsg);
+		mEtChat.setText("");
+		hideKeyboard();
+	}
+
+	/** Opens the card of a viewer or of the host (after user/get_info). */
+	public void clickUserItem(int uid) {
+		getInfo(uid);
+	}
+
+	/** The answer of getInfo: the user's card. */
+	protected void showUserCard(JSONObject jsonObj) {
+		UserInfo user = gson.fromJson(JsonUtil.getString(jsonObj, "info"), UserInfo.class);
+		if (user == null) {
+			return;
+		}
+		if (mLivePlayerDialog == null) {
+			mLivePlayerDialog = new LivePlayerDialog(this, mApplication, user);
+		} else {
+			mLivePlayerDialog.init(user);
+		}
+		mLivePlayerDialog.show();
+	}
+
+	public void shareWeibo() {
+		showCustomToast("微博分享暂不可用");
+	}
 }

@@ -2,38 +2,25 @@ package com.elvivio.yueyue.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.elvivio.yueyue.BaseLiveActivity;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.adapter.LiveChatAdapter;
 import com.elvivio.yueyue.common.SendGroupMessageHelper;
 import com.elvivio.yueyue.entity.GiftInfo;
 import com.elvivio.yueyue.entity.Gpmsg;
 import com.elvivio.yueyue.entity.LiveInfo;
 import com.elvivio.yueyue.entity.LiveUserInfo;
 import com.elvivio.yueyue.entity.UserInfo;
-import com.elvivio.yueyue.recycle.adapter.HorizontaAvatarAdapter;
 import com.elvivio.yueyue.utils.JsonUtil;
 import com.elvivio.yueyue.widget.LiveEndDialog;
 import com.elvivio.yueyue.widget.LiveGiftDialog;
-import com.elvivio.yueyue.widget.LivePlayerDialog;
 import com.elvivio.yueyue.widget.LiveReportDialog;
 import com.elvivio.yueyue.widget.LiveShareDialog;
 
@@ -57,51 +44,23 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 	/** LivePlayerDialog's follow. */
 	private final int F_FOLLOW = 6;
 
-	public String mHtml_share = "";
-	public String mLiveShareTitle = "";
-	public String mLiveAvatar = "";
-
 	private int mPlayerUid;
 	private UserInfo mPlayer;
 	/** The gift being paid for; sent to the room once the server took the gold. */
 	private GiftInfo mSendGift;
 	private boolean mIsOffLine = false;
 
-	private View mRoot;
 	private ImageView mIvCover;
 	private ImageView mIvHostAvatar;
 	private TextView mTvHostName;
 	private Button mBtFollow;
-	private ListView mLvChat;
-	private LinearLayout mLlInput;
-	private LinearLayout mLlBottom;
-	private EditText mEtChat;
 	private LiveGiftDialog mLiveGiftDialog;
 	private LiveEndDialog mLiveEndDialog;
-
-	private Handler mHandler = new Handler();
-	/** Plays the queued gift animations while any are waiting. */
-	private Runnable mAnimTask = new Runnable() {
-		@Override
-		public void run() {
-			if (mGiftGpmsg.size() > 0) {
-				giftAnimation();
-			}
-			if (mBroadCastGiftGpmsg.size() > 0) {
-				broadCastAnimStart(mBroadCastGiftGpmsg.get(0));
-			}
-			if (mGiftGpmsg.size() > 0 || mBroadCastGiftGpmsg.size() > 0) {
-				mHandler.postDelayed(this, 500);
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setContentView(R.layout.activity_live);
+		setLiveContent();
 		initViews();
 		initEvents();
 		init();
@@ -109,26 +68,11 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 
 	@Override
 	protected void initViews() {
-		mRoot = findViewById(R.id.frame_live_root);
 		mIvCover = (ImageView) findViewById(R.id.iv_live_cover);
 		mIvHostAvatar = (ImageView) findViewById(R.id.iv_host_avatar);
 		mTvHostName = (TextView) findViewById(R.id.tv_host_name);
-		mTvLiveNum = (TextView) findViewById(R.id.tv_live_num);
-		mTvCredit = (TextView) findViewById(R.id.tv_credit);
 		mBtFollow = (Button) findViewById(R.id.bt_follow);
-		mLvChat = (ListView) findViewById(R.id.lv_chat);
-		mLlInput = (LinearLayout) findViewById(R.id.ll_input);
-		mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-		mEtChat = (EditText) findViewById(R.id.et_chat);
 		findViewById(R.id.bt_set).setVisibility(View.GONE);
-		RecyclerView recyclerUsers = (RecyclerView) findViewById(R.id.recycler_users);
-		recyclerUsers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		mAdatper = new HorizontaAvatarAdapter(this, mUsers, mApplication);
-		recyclerUsers.setAdapter(mAdatper);
-		mLiveChatAdapter = new LiveChatAdapter(mApplication, this, mLiveChatList);
-		mLvChat.setAdapter(mLiveChatAdapter);
-		initAnimLayout(this);
-		initBroadCastAnimLayout();
 	}
 
 	@Override
@@ -142,16 +86,6 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 		findViewById(R.id.bt_gift).setOnClickListener(this);
 		findViewById(R.id.bt_praise).setOnClickListener(this);
 		findViewById(R.id.bt_close).setOnClickListener(this);
-		mEtChat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND) {
-					sendText();
-					return true;
-				}
-				return false;
-			}
-		});
 	}
 
 	@Override
@@ -204,11 +138,6 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 		mHandler.post(mAnimTask);
 	}
 
-	/** Opens the card of a viewer or of the host (after user/get_info). */
-	public void clickUserItem(int uid) {
-		getInfo(uid);
-	}
-
 	/** Pays for one gift (gold on the server); the room sees it once paid. */
 	public void sendLiveGift(GiftInfo info) {
 		mSendGift = info;
@@ -232,10 +161,6 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 		sendDataNoBlock("live/add_report", sb.toString(), F_REPORT);
 	}
 
-	public void shareWeibo() {
-		showCustomToast("微博分享暂不可用");
-	}
-
 	@Override
 	public void showKeyboard() {
 		super.showKeyboard();
@@ -253,24 +178,13 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 		mLlBottom.setVisibility(View.VISIBLE);
 	}
 
-	private boolean isBan() {
+	@Override
+	protected boolean isBan() {
 		if ("True".equals(mBan)) {
 			showCustomToast("您已被主播禁言");
 			return true;
 		}
 		return false;
-	}
-
-	private void sendText() {
-		String text = mEtChat.getText().toString().trim();
-		if (TextUtils.isEmpty(text) || isBan()) {
-			return;
-		}
-		Gpmsg gpmsg = getTextGpmsg(text);
-		SendGroupMessageHelper.sendGroupMessage(gpmsg, this);
-		onDataRecv(gpmsg);
-		mEtChat.setText("");
-		hideKeyboard();
 	}
 
 	@Override
@@ -357,16 +271,7 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 			mBan = "true".equals(JsonUtil.getString(jsonObj, "ban")) ? "True" : "False";
 			break;
 		case F_GET_INFO:
-			UserInfo user = gson.fromJson(JsonUtil.getString(jsonObj, "info"), UserInfo.class);
-			if (user == null) {
-				break;
-			}
-			if (mLivePlayerDialog == null) {
-				mLivePlayerDialog = new LivePlayerDialog(this, mApplication, user);
-			} else {
-				mLivePlayerDialog.init(user);
-			}
-			mLivePlayerDialog.show();
+			showUserCard(jsonObj);
 			break;
 		case F_FOLLOW_END:
 			mBtFollow.setVisibility(View.GONE);

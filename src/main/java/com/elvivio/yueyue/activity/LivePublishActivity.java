@@ -1,32 +1,16 @@
 package com.elvivio.yueyue.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvivio.yueyue.BaseLiveActivity;
 import com.elvivio.yueyue.R;
-import com.elvivio.yueyue.adapter.LiveChatAdapter;
-import com.elvivio.yueyue.common.SendGroupMessageHelper;
 import com.elvivio.yueyue.entity.Gpmsg;
 import com.elvivio.yueyue.entity.LiveSettleInfo;
-import com.elvivio.yueyue.entity.UserInfo;
-import com.elvivio.yueyue.recycle.adapter.HorizontaAvatarAdapter;
 import com.elvivio.yueyue.utils.JsonUtil;
-import com.elvivio.yueyue.widget.LivePlayerDialog;
 import com.elvivio.yueyue.widget.LivePublishEndDialog;
 import com.elvivio.yueyue.widget.LivePublishOverDialog;
 import com.elvivio.yueyue.widget.LiveSetDialog;
@@ -47,46 +31,19 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 	/** LivePlayerDialog's follow. */
 	private final int F_FOLLOW = 1004;
 
-	public String mHtml_share = "";
-	public String mLiveShareTitle = "";
-	public String mLiveAvatar = "";
-
 	/** Light on (LiveSetDialog shows it). */
 	public boolean mIsFlsOn = false;
 	private boolean mIsFrontCamera = true;
 	/** The broadcast is on the server. */
 	private boolean mIsLive = false;
 
-	private View mRoot;
-	private LinearLayout mLlInput;
-	private LinearLayout mLlBottom;
-	private EditText mEtChat;
 	private LiveSetDialog mLiveSetDialog;
 	private LivePublishOverDialog mLivePublishOverDialog;
-
-	private Handler mHandler = new Handler();
-	/** Plays the queued gift animations while any are waiting. */
-	private Runnable mAnimTask = new Runnable() {
-		@Override
-		public void run() {
-			if (mGiftGpmsg.size() > 0) {
-				giftAnimation();
-			}
-			if (mBroadCastGiftGpmsg.size() > 0) {
-				broadCastAnimStart(mBroadCastGiftGpmsg.get(0));
-			}
-			if (mGiftGpmsg.size() > 0 || mBroadCastGiftGpmsg.size() > 0) {
-				mHandler.postDelayed(this, 500);
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setContentView(R.layout.activity_live);
+		setLiveContent();
 		initViews();
 		initEvents();
 		init();
@@ -94,24 +51,10 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 
 	@Override
 	protected void initViews() {
-		mRoot = findViewById(R.id.frame_live_root);
-		mTvLiveNum = (TextView) findViewById(R.id.tv_live_num);
-		mTvCredit = (TextView) findViewById(R.id.tv_credit);
-		mLlInput = (LinearLayout) findViewById(R.id.ll_input);
-		mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-		mEtChat = (EditText) findViewById(R.id.et_chat);
 		findViewById(R.id.bt_follow).setVisibility(View.GONE);
 		findViewById(R.id.bt_report).setVisibility(View.GONE);
 		findViewById(R.id.bt_gift).setVisibility(View.GONE);
 		findViewById(R.id.bt_praise).setVisibility(View.GONE);
-		RecyclerView recyclerUsers = (RecyclerView) findViewById(R.id.recycler_users);
-		recyclerUsers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		mAdatper = new HorizontaAvatarAdapter(this, mUsers, mApplication);
-		recyclerUsers.setAdapter(mAdatper);
-		mLiveChatAdapter = new LiveChatAdapter(mApplication, this, mLiveChatList);
-		((ListView) findViewById(R.id.lv_chat)).setAdapter(mLiveChatAdapter);
-		initAnimLayout(this);
-		initBroadCastAnimLayout();
 	}
 
 	@Override
@@ -121,16 +64,6 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 		findViewById(R.id.bt_share).setOnClickListener(this);
 		findViewById(R.id.bt_set).setOnClickListener(this);
 		findViewById(R.id.bt_close).setOnClickListener(this);
-		mEtChat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND) {
-					sendText();
-					return true;
-				}
-				return false;
-			}
-		});
 	}
 
 	@Override
@@ -160,10 +93,6 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 		mHandler.post(mAnimTask);
 	}
 
-	public void clickUserItem(int uid) {
-		getInfo(uid);
-	}
-
 	/** Mutes a viewer in this room (the server tells that viewer). */
 	public void ban(int uid) {
 		StringBuilder sb = new StringBuilder();
@@ -189,10 +118,6 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 		sendData("live/end", "appsecret=YOUR_APP_SECRET", F_DEL_LIVE, "正在结束直播...");
 	}
 
-	public void shareWeibo() {
-		showCustomToast("微博分享暂不可用");
-	}
-
 	@Override
 	public void showKeyboard() {
 		super.showKeyboard();
@@ -208,18 +133,6 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 		mIsKeyboardShow = false;
 		mLlInput.setVisibility(View.GONE);
 		mLlBottom.setVisibility(View.VISIBLE);
-	}
-
-	private void sendText() {
-		String text = mEtChat.getText().toString().trim();
-		if (TextUtils.isEmpty(text)) {
-			return;
-		}
-		Gpmsg gpmsg = getTextGpmsg(text);
-		SendGroupMessageHelper.sendGroupMessage(gpmsg, this);
-		onDataRecv(gpmsg);
-		mEtChat.setText("");
-		hideKeyboard();
 	}
 
 	@Override
@@ -281,16 +194,7 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 			mLivePublishOverDialog.showAtLocation(mRoot, Gravity.CENTER, 0, 0);
 			break;
 		case F_GET_INFO:
-			UserInfo user = gson.fromJson(JsonUtil.getString(jsonObj, "info"), UserInfo.class);
-			if (user == null) {
-				break;
-			}
-			if (mLivePlayerDialog == null) {
-				mLivePlayerDialog = new LivePlayerDialog(this, mApplication, user);
-			} else {
-				mLivePlayerDialog.init(user);
-			}
-			mLivePlayerDialog.show();
+			showUserCard(jsonObj);
 			break;
 		case F_FOLLOW:
 			if (mLivePlayerDialog != null) {

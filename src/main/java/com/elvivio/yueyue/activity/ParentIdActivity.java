@@ -1,13 +1,8 @@
 package com.elvivio.yueyue.activity;
 
-import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
 
-import com.elvivio.yueyue.BaseActivity;
-import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -15,36 +10,18 @@ import org.json.JSONObject;
 /**
  * 推荐人: the user id of whoever recommended the app, sent as the own profile's parent_uid.
  */
-public class ParentIdActivity extends BaseActivity implements View.OnClickListener {
+public class ParentIdActivity extends TextInputActivity {
 	private final int F_EDIT = 1;
-	private EditText mEtText;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.activity_text_input);
-		initTitle(new String[] { "", "推荐人", "提交" });
-		initViews();
-		initEvents();
-		init();
+	public ParentIdActivity() {
+		super("推荐人", "提交", "请输入推荐人的ID");
 	}
 
 	@Override
 	protected void initViews() {
-		mEtText = (EditText) findViewById(R.id.et_text);
-		mEtText.setHint("请输入推荐人的ID");
+		super.initViews();
 		mEtText.setMinLines(1);
 		mEtText.setInputType(InputType.TYPE_CLASS_NUMBER);
-	}
-
-	@Override
-	protected void initEvents() {
-		mTvTitleRight.setOnClickListener(this);
-	}
-
-	@Override
-	protected void init() {
 	}
 
 	@Override

@@ -1,13 +1,7 @@
 package com.elvivio.yueyue.activity;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
-
-import com.elvivio.yueyue.BaseActivity;
-import com.elvivio.yueyue.R;
 
 import org.json.JSONObject;
 
@@ -15,34 +9,11 @@ import org.json.JSONObject;
  * 举报: extra tag says what is reported: 0 a user (uid), 1 a meetup (activeid), 2 a circle post
  * (quanid). The reason is sent with it; on success the screen closes with result 67.
  */
-public class UserReportActivity extends BaseActivity implements View.OnClickListener {
+public class UserReportActivity extends TextInputActivity {
 	private final int F_ADD_REPORT = 1;
-	private EditText mEtText;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.activity_text_input);
-		initTitle(new String[] { "", "举报", "提交" });
-		initViews();
-		initEvents();
-		init();
-	}
-
-	@Override
-	protected void initViews() {
-		mEtText = (EditText) findViewById(R.id.et_text);
-		mEtText.setHint("请输入举报原因");
-	}
-
-	@Override
-	protected void initEvents() {
-		mTvTitleRight.setOnClickListener(this);
-	}
-
-	@Override
-	protected void init() {
+	public UserReportActivity() {
+		super("举报", "提交", "请输入举报原因");
 	}
 
 	@Override

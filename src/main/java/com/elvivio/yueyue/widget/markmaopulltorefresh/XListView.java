@@ -23,7 +23,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private XPullViews mPull;
 	private OnScrollListener mScrollListener;
-	private float mLastY = -1;
 
 	public XListView(Context context) {
 		super(context);
@@ -103,27 +102,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mLastY == -1) {
-				mLastY = ev.getRawY();
-			}
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && mPull.pull(deltaY)) {
-				setSelection(0);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				mPull.release();
-			}
-			break;
+		if (mPull.onTouch(ev, getFirstVisiblePosition() == 0)) {
+			setSelection(0);
 		}
 		return super.onTouchEvent(ev);
 	}

@@ -3,6 +3,7 @@ package com.elvivio.yueyue.widget.markmaopulltorefresh;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ class XPullViews {
 	XListView.IXListViewListener mListener;
 	boolean mEnablePullRefresh = true, mEnablePullLoad, mEnableAutoLoad;
 	boolean mPullRefreshing, mPullLoading;
+	private float mLastY = -1;
 
 	XPullViews(Context context) {
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -78,6 +80,33 @@ class XPullViews {
 		setVisibleHeight((int) (getVisibleHeight() + deltaY / PULL_RATE));
 		mTvHint.setText(getVisibleHeight() > mHeaderHeight ? "松开刷新" : "下拉刷新");
 		return true;
+	}
+
+	/**
+	 * Follows a touch on the view; atTop: the view is scrolled to its top. Returns true where a move
+	 * dragged the header.
+	 */
+	boolean onTouch(MotionEvent ev, boolean atTop) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			mLastY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (mLastY == -1) {
+				mLastY = ev.getRawY();
+			}
+			float deltaY = ev.getRawY() - mLastY;
+			mLastY = ev.getRawY();
+			return atTop && pull(deltaY);
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			mLastY = -1;
+			if (atTop) {
+				release();
+			}
+			break;
+		}
+		return false;
 	}
 
 	/** End of a drag: refreshes when pulled past the header height, else closes the header. */

@@ -30,7 +30,6 @@ public class XScrollView extends ScrollView {
 	private LinearLayout mLayout;
 	private FrameLayout mContent;
 	private ScrollToTopListener mScrollToTopListener;
-	private float mLastY = -1;
 
 	public XScrollView(Context context) {
 		super(context);
@@ -103,29 +102,7 @@ public class XScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mLastY == -1) {
-				mLastY = ev.getRawY();
-			}
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (getScrollY() == 0 && mPull.pull(deltaY)) {
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
-			if (getScrollY() == 0) {
-				mPull.release();
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
+		return mPull.onTouch(ev, getScrollY() == 0) || super.onTouchEvent(ev);
 	}
 
 	@Override
