@@ -97,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private ProgressDialog mLoadingDialog;
 	/** The request code of a login in flight: its reply is handled here before the screen's. */
 	private int mLoginCode = -1;
-	/** Set once a login succeeded: the main screen opens after the preload reply. */
+	/** Set while the main screen waits for the preload reply. */
 	private boolean mToMainAfterPreload = false;
 
 	/** Takes the replies of both transports (blocking and not). */
@@ -252,8 +252,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (iCode == mLoginCode) {
 			mLoginCode = -1;
 			dealLogin(jsonObj);
-			mToMainAfterPreload = true;
-			preload();
+			toMainActivity();
 			return;
 		}
 		if (iCode == CODE_SELF || iCode == CODE_DAILY_GOLD) {
@@ -262,7 +261,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		onDataRecv(jsonObj, iCode);
 		if (iCode == CODE_PRELOAD && mToMainAfterPreload) {
 			mToMainAfterPreload = false;
-			toMainActivity();
+			dealPreload(jsonObj);
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
 		}
 	}
 
@@ -329,9 +330,10 @@ public abstract class BaseActivity extends FragmentActivity {
 				SaveDataGlobal.getString("socket_port", ""));
 	}
 
+	/** Opens the main screen as the login does: once the preload (9000) has been loaded. */
 	public void toMainActivity() {
-		startActivity(new Intent(this, MainActivity.class));
-		finish();
+		mToMainAfterPreload = true;
+		preload();
 	}
 
 	protected void toStartUpActivity() {

@@ -30,6 +30,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,6 +69,18 @@ public class AccountJobsTest extends AppTestBase {
 		((RadioGroup) main.findViewById(R.id.rg_main_tab)).check(R.id.rb_main_my);
 		main.findViewById(row).performClick();
 		return nextStarted(main);
+	}
+
+	/** The main screen the intent opens, on the meetup feed with the category panel the preload fills. */
+	private static void assertMainWithFeed(Intent next) {
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = build(MainActivity.class, next);
+		View feed = main.getSupportFragmentManager().getFragments().get(0).getView();
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.linear_top).getVisibility());
+		feed.findViewById(R.id.drop_tv1).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(main.mApplication.mPreload.getActive_category().size() + 1,
+				((AdapterView<?>) panel.findViewById(R.id.droptext_item_grid)).getCount());
 	}
 
 	private static State.User user(String phone) {
@@ -155,7 +168,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void welcomeOpensLoginAndRegisterAndTheSignInStandInsAnswer() {
+	public void welcomeOpensLoginAndRegisterTheSignInStandInsAnswerAndAKnownWeixinUserSignsIn() throws Exception {
 		WelcomeActivity welcome = welcome();
 		welcome.findViewById(R.id.rl_login_phone).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
@@ -168,6 +181,12 @@ public class AccountJobsTest extends AppTestBase {
 		welcome.findViewById(R.id.iv_weibo).performClick();
 		assertEquals("微博登录暂不可用", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(welcome).getNextStartedActivity() == null);
+
+		String openId = "wx" + newPhone();
+		call("user/signup", "weixin=" + openId + "&nickname=Kai&gender=1&age=25");
+		BaseApplication.mWXCode = openId; // what WXEntryActivity leaves when WeChat answers (request 57)
+		welcome.onActivityResult(57, Activity.RESULT_OK, null);
+		assertMainWithFeed(nextStarted(welcome));
 	}
 
 	private static View page(Activity a, int id) {
@@ -218,7 +237,7 @@ public class AccountJobsTest extends AppTestBase {
 
 			avatar = takeAvatar(reg);
 			page(reg, R.id.iv_avatar).findViewById(R.id.tv_action).performClick();
-			assertEquals(MainActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+			assertMainWithFeed(nextStarted(reg));
 		} finally {
 			reg.mApplication.mRegisterTime = 0; // ends the countdown thread (its service does not run here)
 		}
@@ -259,7 +278,7 @@ public class AccountJobsTest extends AppTestBase {
 		hobby.findViewById(R.id.tv_title_right).performClick();
 		assertEquals(4, shadowOf(hobby).getResultCode());
 		shadowOf(fin).receiveResult(tags, 4, null);
-		assertEquals(MainActivity.class.getName(), nextStarted(fin).getComponent().getClassName());
+		assertMainWithFeed(nextStarted(fin));
 
 		JSONObject again = call("user/oauth_login", "oauth=weixin&open_id=" + openId);
 		assertEquals("0", again.getString("ret"));
