@@ -127,10 +127,17 @@ public class SettingsJobsTest extends SessionTestBase {
 		assertNull(AppSqlite.selectLastMessageByJid("" + ref.getInt("uid")));
 		assertTrue(AppSqlite.getMessageListInfo().isEmpty());
 
+		// the language sheet: screens made after the choice read its titles
+		assertEquals("设置", text(setting, R.id.tv_title_center));
 		setting.findViewById(R.id.linear_language).performClick();
 		clickInDialog("English");
 		assertEquals(Locale.ENGLISH, setting.getResources().getConfiguration().locale);
-		assertEquals(MainActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
 		assertTrue(setting.isFinishing());
+		SettingActivity english = build(SettingActivity.class, fromMyTab(build(MainActivity.class, nextStarted(setting)), R.id.include_5));
+		assertEquals("Settings", text(english, R.id.tv_title_center));
+		english.findViewById(R.id.linear_language).performClick();
+		clickInDialog("中文");
+		SettingActivity chinese = build(SettingActivity.class, fromMyTab(build(MainActivity.class, nextStarted(english)), R.id.include_5));
+		assertEquals("设置", text(chinese, R.id.tv_title_center));
 	}
 }
