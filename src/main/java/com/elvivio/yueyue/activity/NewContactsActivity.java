@@ -185,7 +185,12 @@ public class NewContactsActivity extends BaseActivity implements View.OnClickLis
                 switch (resultCode) {
                     case 1:
                         if (data != null) {
-                            data.getBooleanExtra("isHasSendMessage", false);
+                            if (data.getBooleanExtra("isHasSendMessage", false)) {
+                                // answered: a conversation of the Messages tab now, no longer a new contact
+                                mMessageLists.clear();
+                                refreshMessageList();
+                                break;
+                            }
                             // 刷新列表中的消息
                             String jid = data.getStringExtra("jid");
                             NewNotice newNotice = new NewNotice();

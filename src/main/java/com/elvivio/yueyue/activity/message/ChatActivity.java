@@ -15,6 +15,7 @@ import com.elvivio.yueyue.BaseApplication;
 import com.elvivio.yueyue.BaseMessageActivity;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.activity.ActiveInviteFromListActivity;
+import com.elvivio.yueyue.activity.MainActivity;
 import com.elvivio.yueyue.activity.SelectPhotoActivity;
 import com.elvivio.yueyue.activity.ToolActivity;
 import com.elvivio.yueyue.activity.VipInviteActivity;
@@ -26,6 +27,7 @@ import com.elvivio.yueyue.entity.GiftInfo;
 import com.elvivio.yueyue.entity.MessageInfo;
 import com.elvivio.yueyue.entity.MessageListInfo;
 import com.elvivio.yueyue.entity.MultImageInfo;
+import com.elvivio.yueyue.entity.NewNotice;
 import com.elvivio.yueyue.entity.RechargeVip;
 import com.elvivio.yueyue.entity.UserInfo;
 import com.elvivio.yueyue.entity.db.TbMessage;
@@ -111,6 +113,11 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 			data.putExtra("uid", mJid);
 		}
 		setResult(1, data);
+		if (mHasSend && MainActivity.getInstance() != null) { // the Messages tab shows the conversation
+			NewNotice notice = new NewNotice();
+			notice.setJid(mJid);
+			MainActivity.getInstance().onDataRecv(gson.toJson(notice));
+		}
 		super.finish();
 	}
 

@@ -197,6 +197,18 @@ public class ChatJobsTest extends AppTestBase {
 		ChatActivity chat = openRow(contacts, 0, ChatActivity.class);
 		assertEquals("hi Bob", last(chat).getBody());
 		assertEquals(a.getString("jid"), last(chat).getFrom_jid());
+		// the answer makes Ann a conversation of the Messages tab, no longer a new contact
+		type(chat, "thanks Ann");
+		chat.finish();
+		shadowOf(contacts).receiveResult(chat.getIntent(), shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+		waitFor("Ann to leave the new contacts", () -> items(contacts, R.id.lv_messageList).isEmpty());
+		contacts.finish();
+		shadowOf(main).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		List<Object> rows = items(main, R.id.lv_messageList);
+		assertEquals(3, rows.size());
+		assertTrue(rows.stream().anyMatch(r -> ((MessageListInfo) r).getMsgtype() == 0
+				&& a.optString("jid").equals(((MessageListInfo) r).getIn_jid()) && ((MessageListInfo) r).getBody().contains("thanks Ann")));
+		assertTrue(rows.stream().noneMatch(r -> ((MessageListInfo) r).getMsgtype() == 5));
 		assertEquals("nice", ((NotifyInfo) items(openRow(main, 7, QuanMessageActivity.class), R.id.lv_listNotify).get(0)).getMsgBody());
 		assertEquals("Ann关注了你", ((NotifyInfo) items(openRow(main, 4, NoticeActivity.class), R.id.lv_list).get(0)).getMsgBody());
 	}
