@@ -724,7 +724,10 @@ public abstract class BaseLiveActivity extends BaseActivity{
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
-		
+		mIsKeyboardShow = true;
+		mLlBottom.setVisibility(View.GONE);
+		mLlInput.setVisibility(View.VISIBLE);
+		mEtChat.requestFocus();
 	}
 	
 	public void hideKeyboard(){
@@ -733,6 +736,9 @@ public abstract class BaseLiveActivity extends BaseActivity{
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
+		mIsKeyboardShow = false;
+		mLlInput.setVisibility(View.GONE);
+		mLlBottom.setVisibility(View.VISIBLE);
 	}
 	
 	

@@ -162,23 +162,6 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 	}
 
 	@Override
-	public void showKeyboard() {
-		super.showKeyboard();
-		mIsKeyboardShow = true;
-		mLlBottom.setVisibility(View.GONE);
-		mLlInput.setVisibility(View.VISIBLE);
-		mEtChat.requestFocus();
-	}
-
-	@Override
-	public void hideKeyboard() {
-		super.hideKeyboard();
-		mIsKeyboardShow = false;
-		mLlInput.setVisibility(View.GONE);
-		mLlBottom.setVisibility(View.VISIBLE);
-	}
-
-	@Override
 	protected boolean isBan() {
 		if ("True".equals(mBan)) {
 			showCustomToast("您已被主播禁言");

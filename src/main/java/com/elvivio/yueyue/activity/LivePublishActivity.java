@@ -119,23 +119,6 @@ public class LivePublishActivity extends BaseLiveActivity implements View.OnClic
 	}
 
 	@Override
-	public void showKeyboard() {
-		super.showKeyboard();
-		mIsKeyboardShow = true;
-		mLlBottom.setVisibility(View.GONE);
-		mLlInput.setVisibility(View.VISIBLE);
-		mEtChat.requestFocus();
-	}
-
-	@Override
-	public void hideKeyboard() {
-		super.hideKeyboard();
-		mIsKeyboardShow = false;
-		mLlInput.setVisibility(View.GONE);
-		mLlBottom.setVisibility(View.VISIBLE);
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_chat:
