@@ -252,6 +252,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (iCode == mLoginCode) {
 			mLoginCode = -1;
 			dealLogin(jsonObj);
+			onDataRecv(jsonObj, iCode);
 			toMainActivity();
 			return;
 		}
