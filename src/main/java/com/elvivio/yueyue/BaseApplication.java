@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.SparseArray;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -32,6 +34,7 @@ import com.elvivio.yueyue.socket.LongConnection;
 import com.elvivio.yueyue.socket.SocketContext;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -189,6 +192,12 @@ public class BaseApplication extends Application implements Serializable,Thread.
 		// Resolves to "<package>/cache_tag/Cache" inside the app's own cache directory.
 		File cacheDirs = StorageUtils.getOwnCacheDirectory(context,cacheDir+cacheTag+"Cache");
 		// Memory LRU is 5 MB and disk is 50 MB, which is 52,428,800 bytes.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDirs, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDirs);
+		}
 		ImageLoaderConfiguration ConfigFade = new ImageLoaderConfiguration.Builder(context)
 		.memoryCacheExtraOptions(480, 800) // default = device screen dimensions
 		.threadPoolSize(3) // default
@@ -200,10 +209,11 @@ public class BaseApplication extends Application implements Serializable,Thread.
 		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.diskCacheFileCount(100)
-		.diskCache(new UnlimitedDiskCache(cacheDirs))
+		.diskCache(diskCache)
 		.defaultDisplayImageOptions(DisplayImageOptions.createSimple()) // default
 		.imageDownloader(new BaseImageDownloader(context, 5*1000, 30*1000)) // connectTimeout (5 s), readTimeout (30 s)
 		.build();
+		BaseApplication.imageLoaderFade.destroy();
 		BaseApplication.imageLoaderFade.init(ConfigFade);
 		
 	}	
