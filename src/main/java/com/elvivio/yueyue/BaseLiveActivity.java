@@ -465,6 +465,7 @@ public abstract class BaseLiveActivity extends BaseActivity{
 											
 											@Override
 											public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+												mBroadCastGiftGpmsg.remove(gpmsg);
 												
 												
 											}
@@ -540,6 +541,7 @@ public abstract class BaseLiveActivity extends BaseActivity{
 				
 				@Override
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					mBroadCastGiftGpmsg.remove(gpmsg);
 					
 					
 				}
@@ -558,9 +560,9 @@ public abstract class BaseLiveActivity extends BaseActivity{
 					
 					mCanShow1 = false;
 					AnimatorSet anim = new AnimatorSet();
-					ObjectAnimator tranx1 = ObjectAnimator.ofInt(mFrameBroadcastAnim2, "x", mWidth,mBroadcastWidth);
+					ObjectAnimator tranx1 = ObjectAnimator.ofFloat(mFrameBroadcastAnim2, "x", mWidth,mBroadcastWidth);
 					tranx1.setDuration(3000);	
-					ObjectAnimator tranx2 = ObjectAnimator.ofInt(mFrameBroadcastAnim2, "x",mBroadcastWidth,-mBroadcastEndWidth);
+					ObjectAnimator tranx2 = ObjectAnimator.ofFloat(mFrameBroadcastAnim2, "x",mBroadcastWidth,-mBroadcastEndWidth);
 					tranx2.setDuration(3000);	
 					tranx2.setStartDelay(1000);
 					anim.playSequentially(tranx1,tranx2);
