@@ -414,8 +414,12 @@ public class ActiveAddActivity extends BaseActivity implements OnClickListener,o
 											});
 				                      } catch (IllegalStateException e) {                                                                                 
 				                          e.printStackTrace();                                                                                                      
+				                          isPlay = false;
+				                          mMediaPlayer.release();
 				                      } catch (IOException e) {                                                                                    
 				                          e.printStackTrace();                                                                                                      
+				                          isPlay = false;
+				                          mMediaPlayer.release();
 				                      }
 								}else{
 									mIvAddVoice.setImageResource(R.drawable.ic_active_voice_play);
@@ -898,6 +902,14 @@ public class ActiveAddActivity extends BaseActivity implements OnClickListener,o
 			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if(isPlay && mMediaPlayer != null){
+			isPlay = false;
+			mMediaPlayer.release();
+		}
+		super.onDestroy();
 	}
     @Override 
 	protected void onResume() { 
