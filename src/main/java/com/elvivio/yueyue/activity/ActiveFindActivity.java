@@ -126,15 +126,14 @@ public class ActiveFindActivity extends BaseActivity {
 		switch(iCode)
 		{
 		case F_GET_REFRESH:
-			// A refresh restarts at page 1; a load advances the page before sending, so pages
-			// count from 1.
+			// A refresh restarts at page 1; a load asks for the next page and advances the page
+			// once it arrives, so pages count from 1.
 			mPageindex = 1;
 			break;
 		case F_GET_LOAD:
-			mPageindex += 1;
 			break;
 		}
-		addSome(sb,"pageindex",mPageindex+"");
+		addSome(sb,"pageindex",(iCode == F_GET_LOAD ? mPageindex + 1 : mPageindex)+"");
 		addSome(sb,"keyword",mKeyword);
 		addSome(sb,"lat",mApplication.mLat+"");
 		addSome(sb,"lng",mApplication.mLng+"");
@@ -150,6 +149,7 @@ public class ActiveFindActivity extends BaseActivity {
 			dealGetList(jsonObj,iCode);
 			break;
 		case F_GET_LOAD:
+			mPageindex += 1;
 			dealGetList(jsonObj,iCode);
 			break;
 		}
