@@ -233,12 +233,28 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						//设置要播放的文件
 						mMediaPlayer.setDataSource(mVoicePath);
-						//准备播放
-						mMediaPlayer.prepare();
-						// Set before start so the completion listener sees the clip as playing.
+						// Set before preparing so the completion listener sees the clip as playing.
 						isPlay = true;
-						//开始播放
-						mMediaPlayer.start();
+						mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								if(isPlay && mp == mMediaPlayer){
+									//开始播放
+									mp.start();
+								}
+							}
+						});
+						mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								if(mp == mMediaPlayer){
+									releaseVoice();
+								}
+								return true;
+							}
+						});
+						//准备播放
+						mMediaPlayer.prepareAsync();
 						mIvVoice.setImageResource(R.drawable.pic_active_voice_stop);
 						mTvVoice.setVisibility(View.GONE);
 						LogGlobal.log("Mediaplayer start()");
@@ -263,10 +279,14 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 							}
 						});
 					} catch (IllegalStateException e) {
-						// Failures are only logged, and isPlay stays false.
+						// Failures are logged, the player is released and isPlay is reset to false.
 						e.printStackTrace();
+						releaseVoice();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						releaseVoice();
+						return;
 					}
 					mIvVoice.setImageResource(R.drawable.pic_active_voice_stop);
 					mTvVoice.setVisibility(View.GONE);
@@ -603,7 +623,22 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		if(mMediaPlayer != null){
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		isPlay = false;
 		super.onDestroy();
+	}
+
+	private void releaseVoice(){
+		isPlay = false;
+		mIvVoice.setImageResource(R.drawable.pic_active_voice);
+		mTvVoice.setVisibility(View.VISIBLE);
+		if(mMediaPlayer != null){
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	/**
