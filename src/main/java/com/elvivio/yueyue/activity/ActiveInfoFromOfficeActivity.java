@@ -411,6 +411,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 					WeixinHelper.wechatShare(this, 1, api, mXActive.getHtml_share(), "我发现一个好玩的活动["+mXActive.getName() + "],赶紧报名和我一起参加吧", "");
 				}
 				
+				mPageIndex = 1;
 				getImploded();
 			}
 			break;
