@@ -293,6 +293,7 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 	private void dealGetFromList(JSONObject jsonObj, int iCode) {
 		Type type = new TypeToken<ArrayList<ActiveInfo>>(){}.getType();
 		ArrayList<ActiveInfo> actives = gson.fromJson(JsonUtil.getString(jsonObj,"list"),type);
+		if(actives == null) actives = new ArrayList<ActiveInfo>();
 		// A refresh replaces the list; a load-more appends to it.
 		if(iCode == F_FROM_REFRESH){
 			mFroms.clear();
@@ -345,6 +346,7 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 	private void dealGetToList(JSONObject jsonObj, int iCode) {
 		Type type = new TypeToken<ArrayList<ActiveInfo>>(){}.getType();
 		ArrayList<ActiveInfo> actives = gson.fromJson(JsonUtil.getString(jsonObj,"list"),type);
+		if(actives == null) actives = new ArrayList<ActiveInfo>();
 		if(iCode == F_TO_REFRESH){
 			mLvTo.setPullLoadEnable(true);
 			mTos.clear();
