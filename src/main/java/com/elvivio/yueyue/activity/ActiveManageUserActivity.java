@@ -179,6 +179,7 @@ public class ActiveManageUserActivity extends BaseActivity{
 	private void dealGetUser(JSONObject jsonObj, int iCode){
 		Type type = new TypeToken<ArrayList<ActiveUserInfo>>(){}.getType();
 		ArrayList<ActiveUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj,"list"),type);
+		if(users == null) users = new ArrayList<ActiveUserInfo>();
 		// A refresh clears the list and stamps the refresh time; a load-more appends.
 		if(iCode == F_GET_USER_REFRESH){
 			mLvList.setPullLoadEnable(true);
@@ -219,6 +220,7 @@ public class ActiveManageUserActivity extends BaseActivity{
 	private void dealActionUser(JSONObject jsonObj){
 		Type type = new TypeToken<ArrayList<ActiveUserInfo>>(){}.getType();
 		ArrayList<ActiveUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj,"list"),type);
+		if(users == null) users = new ArrayList<ActiveUserInfo>();
 		mUsers.clear();
 		
 		for(ActiveUserInfo user:users){
