@@ -428,8 +428,11 @@ public class ActiveNewActivity extends BaseActivity implements OnClickListener,
 
 												} catch (IllegalStateException e) {
 													e.printStackTrace();
+													isPlay = false;
+													mMediaPlayer.release();
 												} catch (IOException e) {
 													e.printStackTrace();
+													mMediaPlayer.release();
 												}
 											} else {
 												mIvAddVoice
@@ -572,13 +575,14 @@ public class ActiveNewActivity extends BaseActivity implements OnClickListener,
 								new OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										// Resets the preview and the local path, so the next tap
+										// Resets the preview, the uploaded URL and the local path, so the next tap
 										// on the frame starts a fresh upload instead of this menu.
 										mIvAddImage
 												.setImageResource(R.drawable.ic_active_add_pic);
 										mTvAddImage.setVisibility(View.VISIBLE);
 										hasImage = false;
 										mPath = "";
+										mImage = "";
 										setBackGround(
 												mFrameAddImage,
 												getResources()
@@ -1031,5 +1035,14 @@ public class ActiveNewActivity extends BaseActivity implements OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isPlay && mMediaPlayer != null) {
+			isPlay = false;
+			mMediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 }
