@@ -142,7 +142,7 @@ public class DelImageBrowserActivity extends BaseActivity implements
 			mTotal = mPath.split(",").length; // 获取照片的个数
 
 			// A position past the end falls back to the last image.
-			if (mPosition > mTotal) {
+			if (mPosition >= mTotal) {
 				mPosition = (mTotal - 1);
 			}
 
