@@ -354,8 +354,10 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void dealLoadUser(JSONObject jsonObj) {
 		ArrayList<EventUserInfo> eventusers = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<EventUserInfo>>(){}.getType());
-		for (EventUserInfo eventuser : eventusers) {
-			mEventUserAll.add(eventuser);
+		if (eventusers != null) {
+			for (EventUserInfo eventuser : eventusers) {
+				mEventUserAll.add(eventuser);
+			}
 		}
 		
 		mSvEvent.stopLoadMore();
@@ -1591,10 +1593,10 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 		for (int i = 0; i < mPreImages.size(); i++) {
 			Bitmap bmp=BitmapHelper.getBitmapFromFileLarge(mPreImages.get(i).getSrcPath(), 600);
 			String comPrePath = AppPath.getTmpPath() + System.currentTimeMillis() + "_clip_temp.png";
+			PhotoUtils.compressBmpToFile(bmp, new File(comPrePath));
 			// getComPrePath later collects exactly these compressed paths for upload. An image is
 			// only part of the upload once its entry here is filled in.
 			mMultImages.get(mCount+i).setComPrePath(comPrePath);
-			PhotoUtils.compressBmpToFile(bmp, new File(comPrePath));
 			bmp.recycle();
 			// mHandler ignores the message number; the message only refreshes the grid on the main
 			// thread.
@@ -1659,5 +1661,17 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mMediaPlayer != null && isPlay) {
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			isPlay = false;
+		}
+		super.onDestroy();
 	}
 }
