@@ -251,6 +251,7 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 			startService(uploadIntent);
 			mApplication.mFriendCircleTime=System.currentTimeMillis();
 			((FriendCircleInfo) mCircles.get(position)).setId(-1);
+			mIsUploade=true;
 			mFriendCircleAdapter.notifyDataSetChanged();
 		}
 	}
@@ -677,6 +678,13 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 	protected void onStop() {
 		super.onStop();
 	}
+	@Override
+	protected void onDestroy() {
+		if (mApplication.connectionHelper != null) {
+			mApplication.connectionHelper.setOnQuanListener(null);
+		}
+		super.onDestroy();
+	}
 	@Override  
     protected void onResume() {  
         super.onResume();  
@@ -695,14 +703,16 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
         MobclickAgent.onPause(this);
         //先对数据进行一下存储，以便取出
 		String mFriendCircle = gson.toJson(mCircles);
+		String mTopic = "";
 		//需要判断是否是话题
     	if (mCircles.size()>mTopicIndex)
     	{
     		if (mCircles.get(mTopicIndex)!=null && mCircles.get(mTopicIndex) instanceof QuanTopicInfo) {
     			SaveDataGlobal.putInt(self.getUid()+"friend_topic_index", mTopicIndex);
-    			SaveDataGlobal.putString(self.getUid()+"friend_topic", gson.toJson(mCircles.get(mTopicIndex)));
+    			mTopic = gson.toJson(mCircles.get(mTopicIndex));
     		}
 		}
+    	SaveDataGlobal.putString(self.getUid()+"friend_topic", mTopic);
     	SaveDataGlobal.putString(self.getUid()+"friend_list", mFriendCircle);
     	//同时储存上传的boolean
 		SaveDataGlobal.putBoolean(self.getUid()+"friend_list_isload", mIsUploade);
