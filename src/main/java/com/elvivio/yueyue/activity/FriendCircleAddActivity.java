@@ -180,7 +180,9 @@ public class FriendCircleAddActivity extends BaseActivity implements
 	private void getComPrePath() {
 		mPath = "";
 		for (MultImageInfo image : mMultImages) {
-			mPath += image.getComPrePath() + ",";
+			if (!"image_add".equals(image.getSrcPath())) {
+				mPath += image.getComPrePath() + ",";
+			}
 		}
 		if (!TextUtils.isEmpty(mPath)) {
 			mPath = mPath.substring(0, mPath.length() - 1);
