@@ -626,6 +626,7 @@ public class FriendCircleInfoActivity extends BaseActivity implements OnClickLis
 			if ((System.currentTimeMillis() - mOldMillisecond) < 3000) {
 				return;
 			}
+			mOldMillisecond = System.currentTimeMillis();
 			
 			// Which request is sent depends on the current praise flag. The response then flips
 			// the flag and the count.
@@ -700,7 +701,7 @@ public class FriendCircleInfoActivity extends BaseActivity implements OnClickLis
 				// The panel is shown after a 150 ms delay through mHandler, and only if it is not
 				// already visible.
 				if (!mEmoteInputView.isShown()) {
-					new MyThread(0).run();
+					new Thread(new MyThread(0)).start();
 				}
 			} else {
 				mEmoteInputView.setVisibility(View.VISIBLE);
