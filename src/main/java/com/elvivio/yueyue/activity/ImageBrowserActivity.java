@@ -123,10 +123,12 @@ public class ImageBrowserActivity extends BaseActivity implements OnPageChangeLi
 	public void onClick(View v) {
 		String[] paths = mPath.split(",");
 		String url = paths[paths.length > 1 ? mPosition % paths.length : 0];
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(url.startsWith("file://") ? new File(url.substring(7))
+			in = new FileInputStream(url.startsWith("file://") ? new File(url.substring(7))
 					: BaseApplication.imageLoader.getDiskCache().get(url));
-			OutputStream out = new FileOutputStream(AppPath.getDownloadPath() + FileUtils.getFileName(url));
+			out = new FileOutputStream(AppPath.getDownloadPath() + FileUtils.getFileName(url));
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
@@ -136,6 +138,9 @@ public class ImageBrowserActivity extends BaseActivity implements OnPageChangeLi
 			showCustomToast("图片已保存到本地");
 		} catch (Exception e) {
 			showCustomToast("图片保存失败");
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) {}
+			try { if (out != null) out.close(); } catch (Exception e) {}
 		}
 	}
 	
