@@ -24,6 +24,7 @@ import com.elvivio.yueyue.widget.LiveGiftDialog;
 import com.elvivio.yueyue.widget.LiveReportDialog;
 import com.elvivio.yueyue.widget.LiveShareDialog;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,6 +49,8 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 	private UserInfo mPlayer;
 	/** The gift being paid for; sent to the room once the server took the gold. */
 	private GiftInfo mSendGift;
+	/** Gifts sent and waiting for the server's answer, oldest first. */
+	private final LinkedList<GiftInfo> mSendGifts = new LinkedList<GiftInfo>();
 	private boolean mIsOffLine = false;
 
 	private ImageView mIvCover;
@@ -140,7 +143,7 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 
 	/** Pays for one gift (gold on the server); the room sees it once paid. */
 	public void sendLiveGift(GiftInfo info) {
-		mSendGift = info;
+		mSendGifts.add(info);
 		StringBuilder sb = new StringBuilder();
 		sb.append("appsecret=YOUR_APP_SECRET");
 		addSome(sb, "from_uid", self.getUid() + "");
@@ -149,6 +152,14 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 		addSome(sb, "gift_number", "1");
 		addSome(sb, "live_uid", mPlayerUid + "");
 		sendDataNoBlock("user/add_dealing", sb.toString(), F_SEND_GIFT);
+	}
+
+	/** A refused gift (too little gold) leaves the queue unsent. */
+	@Override
+	protected void onDataFail(int iCode) {
+		if (iCode == F_SEND_GIFT) {
+			mSendGifts.poll();
+		}
 	}
 
 	public void addReport(String text) {
@@ -273,6 +284,7 @@ public class LivePlayerActivity extends BaseLiveActivity implements View.OnClick
 					mLiveGiftDialog.updateGold(me.getGold() + "");
 				}
 			}
+			mSendGift = mSendGifts.poll();
 			// A whole-area gift (mode 7) comes back to every room from the server.
 			if (mSendGift != null && mSendGift.getMode() <= 1) {
 				Gpmsg gpmsg = getGiftGpmsg(mSendGift, 1);

@@ -149,10 +149,14 @@ public class LiveJobsTest extends SessionTestBase {
 
 		long gold = StubServer.get().mState.user(viewerUid).gold;
 		room.findViewById(R.id.bt_gift).performClick();
-		((LiveGiftDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0);
+		// two gifts picked before the first is paid both reach the room
+		LiveGiftDialog gifts = (LiveGiftDialog) ShadowDialog.getLatestDialog();
+		gifts.onItemClick(null, null, 0, 0);
+		gifts.onItemClick(null, null, 1, 1);
 		device.waitGot("<gift id='21'");
-		assertEquals(gold - 1, StubServer.get().mState.user(viewerUid).gold);
-		assertEquals(1, live(hostUid).credits);
+		device.waitGot("<gift id='22'");
+		assertEquals(gold - 6, StubServer.get().mState.user(viewerUid).gold);
+		assertEquals(5, live(hostUid).credits);
 
 		room.findViewById(R.id.bt_praise).performClick();
 		device.waitGot("type='11'");
