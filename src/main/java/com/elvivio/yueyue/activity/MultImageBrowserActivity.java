@@ -3,6 +3,8 @@ package com.elvivio.yueyue.activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -357,7 +359,7 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 		if(mPosition>mSrcPos.get(mWhich))
 		{
 			mWhich = mWhich+1;
-			if(mChildPos.get(mWhich)==-1){
+			while(mChildPos.get(mWhich)==-1){
 				mWhich = mWhich+1;
 			}
 			// Guards against running past the end of mEventUser after the step above.
@@ -376,7 +378,7 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 		}else if(mPosition<mSrcPos.get(mWhich)-mChildPos.get(mWhich))
 		{
 			mWhich = mWhich-1;
-			if(mChildPos.get(mWhich)==-1)
+			while(mChildPos.get(mWhich)==-1)
 			{
 				mWhich = mWhich-1;
 			}
@@ -432,11 +434,25 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 						LogGlobal.log(mVoicePath);
 						mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mMediaPlayer.setDataSource(mVoicePath);
-						// prepare() is synchronous, so a remote voice path blocks the UI thread
-						// until it is ready.
-						mMediaPlayer.prepare();
+						// prepareAsync() returns at once and playback starts in onPrepared, so a
+						// remote voice path does not block the UI thread.
+						mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+							
+							@Override
+							public void onPrepared(MediaPlayer mp) {
+								mp.start();
+							}
+						});
+						mMediaPlayer.setOnErrorListener(new OnErrorListener() {
+							
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								stopVoice();
+								return true;
+							}
+						});
+						mMediaPlayer.prepareAsync();
 						isPlay = true;
-						mMediaPlayer.start();
 						mIvVoice.setImageResource(R.drawable.pic_active_voice_stop);
 						mTvVoice.setVisibility(View.GONE);
 						LogGlobal.log("Mediaplayer start()");
@@ -459,11 +475,16 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 						});
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						stopVoice();
 					} catch (IOException e) {
 						e.printStackTrace();
+						stopVoice();
 					}
-					mIvVoice.setImageResource(R.drawable.pic_active_voice_stop);
-					mTvVoice.setVisibility(View.GONE);
+					if(isPlay)
+					{
+						mIvVoice.setImageResource(R.drawable.pic_active_voice_stop);
+						mTvVoice.setVisibility(View.GONE);
+					}
 				}else{
 					LogGlobal.log("else");
 					mIvVoice.setImageResource(R.drawable.pic_active_voice);
@@ -482,6 +503,10 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 					mMediaPlayer = null;
 				}
 			}
+			break;
+		case R.id.svp_pager:
+			// ScrollViewPager clicks on a tap only, not at the end of a swipe.
+			onTouch(v, null);
 			break;
 		case R.id.tv_vote:
 			addDealing();
@@ -558,6 +583,10 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if(isPlay&&mMediaPlayer!=null)
+		{
+			mMediaPlayer.start();
+		}
 	}
 
 
@@ -565,6 +594,39 @@ public class MultImageBrowserActivity extends BaseActivity implements OnPageChan
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		if(mMediaPlayer!=null)
+		{
+			if(mMediaPlayer.isPlaying())
+			{
+				mMediaPlayer.pause();
+			}else{
+				stopVoice();
+			}
+		}
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mMediaPlayer!=null)
+		{
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
+
+	private void stopVoice()
+	{
+		isPlay = false;
+		mIvVoice.setImageResource(R.drawable.pic_active_voice);
+		mTvVoice.setVisibility(View.VISIBLE);
+		if(mMediaPlayer!=null)
+		{
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 }

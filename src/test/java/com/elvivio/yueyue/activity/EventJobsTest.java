@@ -142,6 +142,8 @@ public class EventJobsTest extends ScreenTestBase {
 
 		row(all, at[0]).findViewById(R.id.iv_avatar).performClick();
 		MultImageBrowserActivity photos = Robolectric.buildActivity(MultImageBrowserActivity.class, nextStarted(other)).setup().get();
+		photos.findViewById(R.id.svp_pager).performClick(); // a tap on the picture hides the bars
+		assertEquals(View.GONE, photos.findViewById(R.id.fl_titlebar).getVisibility());
 		photos.findViewById(R.id.tv_vote).performClick();
 		final String query = "token=" + voter.getString("token") + "&event_id=1&keyword=" + nick;
 		waitFor("the second vote", new Check() {
