@@ -191,7 +191,7 @@ public class NearUserActivity extends BaseActivity {
             mLvUser.setAutoLoadEnable(true);
             mUsers.clear();
         }
-        for (UserInfo u : users) mUsers.add(u);
+        if (users != null) for (UserInfo u : users) mUsers.add(u);
         mUserListAdapter.notifyDataSetChanged();
         mLvUser.stopLoadMore();
         mLvUser.stopRefresh();
@@ -205,7 +205,7 @@ public class NearUserActivity extends BaseActivity {
             mLvUser.setAutoLoadEnable(true);
         }
         // An empty load-more page also tells the user there is nothing more.
-        if (iCode == F_GET_USERLIST_LOAD && users.size() == 0) {
+        if (iCode == F_GET_USERLIST_LOAD && users != null && users.size() == 0) {
             showCustomToast("没有更多了");
             mLvUser.setPullLoadEnable(false);
             mLvUser.setAutoLoadEnable(false);
