@@ -380,4 +380,12 @@ public class QuanMessageActivity extends BaseActivity implements OnClickListener
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if(mApplication.connectionHelper != null){
+            mApplication.connectionHelper.setOnQuanListener(null);
+        }
+        super.onDestroy();
+    }
 }
