@@ -121,18 +121,20 @@ public class QunFindActivity extends BaseActivity {
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("appsecret=").append("YOUR_APP_SECRET");
+		int pageindex = mPageindex;
 		switch(iCode)
 		{
 		case F_REFRESH:
-			// Refresh resets to page 1; load increments the page before the request, so numbering
-			// starts at 1.
+			// Refresh resets to page 1; load requests the next page and advances the index once its
+			// results arrive, so numbering starts at 1.
 			mPageindex = 1;
+			pageindex = 1;
 			break;
 		case F_LOAD:
-			mPageindex += 1;
+			pageindex = mPageindex + 1;
 			break;
 		}
-		addSome(sb,"pageindex",mPageindex+"");
+		addSome(sb,"pageindex",pageindex+"");
 		addSome(sb,"keyword",mKeyword);
 		addSome(sb,"lat",mApplication.mLat+"");
 		addSome(sb,"lng",mApplication.mLng+"");
@@ -168,6 +170,9 @@ public class QunFindActivity extends BaseActivity {
 		
 		for (QunInfo qunInfo : quns) {
 			mQuns.add(qunInfo);
+		}
+		if (iCode == F_LOAD) {
+			mPageindex += 1;
 		}
 		mAdapter.notifyDataSetChanged();
 		mLvList.onRefreshComplete();
