@@ -136,6 +136,9 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent;
+		if (mQun == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.linear_name:
 			intent=new Intent(this,EditTextActivity.class);
