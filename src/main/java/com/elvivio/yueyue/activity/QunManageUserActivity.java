@@ -120,13 +120,12 @@ public class QunManageUserActivity extends BaseActivity {
 		sb.append("YOUR_APP_SECRET");
 		switch (iCode) {
 		case F_GET_USER_REFRESH:
-			mPageindex = 1;
 			break;
 		case F_GET_USER_LOAD:
 			mPageindex++;
 			break;
 		}
-		addSome(sb, "pageindex", mPageindex + "");
+		addSome(sb, "pageindex", (iCode == F_GET_USER_REFRESH ? 1 : mPageindex) + "");
 		addSome(sb, "qun_id", mQunId + "");
 		addSome(sb, "uid", self.getUid() + "");
 		addSome(sb, "status_in", mStatus + "");
@@ -197,6 +196,7 @@ public class QunManageUserActivity extends BaseActivity {
 	private void dealGetUser(JSONObject jsonObj, int iCode) {
 		ArrayList<QunUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {}.getType());
 		if (iCode == F_GET_USER_REFRESH) {
+			mPageindex = 1;
 			mFooter.setVisibility(View.VISIBLE);
 			mUsers.clear();
 		}
