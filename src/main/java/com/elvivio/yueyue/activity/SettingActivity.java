@@ -222,11 +222,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent6);
 			break;
 		case R.id.tv_logout:
-			// Stored credentials are blanked before the long connection is closed and the cache
-			// deleted, and only then does the welcome screen open.
+			// Stored credentials are blanked before the long connection, if any, is closed and the
+			// cache deleted, and only then does the welcome screen open.
 			SaveDataGlobal.putString("user_jid", "");
 			SaveDataGlobal.putString("user_token", "");
-			mApplication.connectionHelper.longConnection.close();
+			if(mApplication.connectionHelper!=null&&mApplication.connectionHelper.longConnection!=null) {
+				mApplication.connectionHelper.longConnection.close();
+			}
 			FileUtils.deleteCache();
 			Intent intent3 = new Intent(this, WelcomeActivity.class);
 			startActivityForResult(intent3, 19);
@@ -269,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}).show();
 		}else {
 			// With no long connection the check ends silently, with no dialog at all.
-			if(mApplication.connectionHelper.longConnection==null)return;
+			if(mApplication.connectionHelper==null||mApplication.connectionHelper.longConnection==null)return;
 			// Any mismatch between the installed version code and the server's ver string offers
 			// an update, not only a higher server version.
 			if(!TextUtils.equals("" + VerHelper.getVer(this), version.getVer())) {
