@@ -154,7 +154,8 @@ public class SpeakersActivity extends BaseActivity implements View.OnClickListen
 		}
 		if(mUnCheckedUser!=null&&mUnCheckedUser.size()>0) {
 			for(String s:mUnCheckedUser) {
-				strList.remove(s);
+				while (strList.remove(s)) {
+				}
 			}
 		}
 		for(String s:strList) {
