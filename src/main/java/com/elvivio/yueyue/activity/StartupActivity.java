@@ -72,10 +72,10 @@ public class StartupActivity extends BaseActivity {
 		finish();
 	}
 
-	/** A saved login the server no longer accepts leads to the welcome screen. */
+	/** A saved login the server no longer accepts, or a failed preload, leads to the welcome screen. */
 	@Override
 	protected void onDataFail(int iCode) {
-		if (iCode == CODE_SELF) {
+		if (iCode == CODE_SELF || iCode == CODE_PRELOAD) {
 			toWelcome();
 		}
 	}
