@@ -103,6 +103,7 @@ public class TextActivity extends BaseActivity {
 			mUsers.add(user);
 		}	
 		
+		mPageindex++;
 		mAdatper.notifyDataSetChanged();
 		// This is the only place the flag is cleared, after a reply has been handled.
 		isLoadingMore = false;		
