@@ -177,6 +177,9 @@ public class UserBlackListActivity extends BaseActivity{
 	private void dealGetUser(JSONObject jsonObj, int iCode) {
 		String listJson = JsonUtil.getString(jsonObj, "list");
 		ArrayList<UserBlackInfo> users = gson.fromJson(listJson, new TypeToken<ArrayList<UserBlackInfo>>(){}.getType());
+		if (users == null) {
+			users = new ArrayList<UserBlackInfo>();
+		}
 
 		if (iCode == F_GET_USER_BLACK_REFRESH) {
 			mLvList.setPullLoadEnable(true);
