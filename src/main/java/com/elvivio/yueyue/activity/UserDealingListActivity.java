@@ -109,7 +109,9 @@ public class UserDealingListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		mSvDealing.autoRefresh();
+		if (hasFocus && firstLoad) {
+			mSvDealing.autoRefresh();
+		}
 	}
 
 	@Override
@@ -222,8 +224,10 @@ public class UserDealingListActivity extends BaseActivity implements AdapterView
 			mDealings.clear();
 		}
 		
-		for (UserDealingInfo dealing : dealings) {
-			mDealings.add(dealing);
+		if (dealings != null) {
+			for (UserDealingInfo dealing : dealings) {
+				mDealings.add(dealing);
+			}
 		}
 
 		mAdapter.notifyDataSetChanged();
@@ -237,8 +241,10 @@ public class UserDealingListActivity extends BaseActivity implements AdapterView
 				new TypeToken<ArrayList<UserDealingSumInfo>>() {}.getType());
 		// The summary grid is rebuilt from every response, load-more pages included, not appended.
 		mDealingSums.clear();
-		for (UserDealingSumInfo dealingsum : dealingSums) {
-			mDealingSums.add(dealingsum);
+		if (dealingSums != null) {
+			for (UserDealingSumInfo dealingsum : dealingSums) {
+				mDealingSums.add(dealingsum);
+			}
 		}
 		mSumAdapter.notifyDataSetChanged();
 		
