@@ -254,8 +254,8 @@ public class UserFilterActivity extends BaseActivity implements View.OnClickList
                         mIvGender.setImageResource(R.drawable.ic_filter_gender_normal);
                     }
                 } else {
-                    mTvMale.setTextColor(getResources().getColor(R.color.action_bar_divider));
-                    mIvMale.setImageResource(R.drawable.ic_filter_male_normal);
+                    mTvMale.setTextColor(getResources().getColor(R.color.black));
+                    mIvMale.setImageResource(R.drawable.ic_filter_male_select);
                 }
                 mGender = 1;
                 break;
@@ -272,8 +272,8 @@ public class UserFilterActivity extends BaseActivity implements View.OnClickList
                         mIvGender.setImageResource(R.drawable.ic_filter_gender_normal);
                     }
                 } else {
-                    mTvFemale.setTextColor(getResources().getColor(R.color.action_bar_divider));
-                    mIvFemale.setImageResource(R.drawable.ic_filter_female_normal);
+                    mTvFemale.setTextColor(getResources().getColor(R.color.black));
+                    mIvFemale.setImageResource(R.drawable.ic_filter_female_select);
                 }
                 mGender = 2;
                 break;
@@ -290,8 +290,8 @@ public class UserFilterActivity extends BaseActivity implements View.OnClickList
                         mIvFemale.setImageResource(R.drawable.ic_filter_female_normal);
                     }
                 } else {
-                    mTvGender.setTextColor(getResources().getColor(R.color.action_bar_divider));
-                    mIvGender.setImageResource(R.drawable.ic_filter_gender_normal);
+                    mTvGender.setTextColor(getResources().getColor(R.color.black));
+                    mIvGender.setImageResource(R.drawable.ic_filter_gender_select);
                 }
                 mGender = 0;
                 break;
