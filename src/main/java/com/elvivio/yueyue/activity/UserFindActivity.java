@@ -160,6 +160,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	            }
 	        });
 	        
+	        mTvTitleLeft.setOnClickListener(this);
 	        mTvTitleRight.setOnClickListener(this);
 	        mViewPager.addOnPageChangeListener(this);
 	}
