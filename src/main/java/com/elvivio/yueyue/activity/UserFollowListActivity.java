@@ -134,8 +134,10 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 		if (iCode == F_GET_FOLLOW_REFRESH) {
 			mFollows.clear();
 		}
-		for (UserFollowInfo item : follows) {
-			mFollows.add(item);
+		if (follows != null) {
+			for (UserFollowInfo item : follows) {
+				mFollows.add(item);
+			}
 		}
 		mFollowAdapter.notifyDataSetChanged();
 		// The empty placeholder is decided only after a refresh, so a load-more reply never hides
