@@ -268,8 +268,10 @@ public class ToolConfirmMessageItem extends MessageItem {
 						});
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mMediaPlayer.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mMediaPlayer.release();
 			}
 		} else {
 			LogGlobal.log("else");
