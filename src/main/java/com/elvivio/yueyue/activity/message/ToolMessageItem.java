@@ -118,17 +118,17 @@ public class ToolMessageItem extends MessageItem {
 			mTvStatus.setVisibility(View.VISIBLE);
 			mTvStatus.setText("已拒绝");
 			break;
-		// The accept/reject row stays visible. The deal button gets its text and is made
-		// unclickable but stays hidden.
+		// The accept/reject row is hidden. The deal button gets its text and is made
+		// unclickable but is shown.
 		case -1:// 过期
-			mLinearStatus.setVisibility(View.VISIBLE);
-			mBtnDeal.setVisibility(View.GONE);
+			mLinearStatus.setVisibility(View.GONE);
+			mBtnDeal.setVisibility(View.VISIBLE);
 			mBtnDeal.setClickable(false);
 			mBtnDeal.setText("已过期");
 			break;
 		case -2:// 失效
-			mLinearStatus.setVisibility(View.VISIBLE);
-			mBtnDeal.setVisibility(View.GONE);
+			mLinearStatus.setVisibility(View.GONE);
+			mBtnDeal.setVisibility(View.VISIBLE);
 			mBtnDeal.setClickable(false);
 			mBtnDeal.setText("已失效");
 			break;
