@@ -56,7 +56,7 @@ public class ActiveFromOfficeUserAdapter extends BaseObjectListAdapter {
 			mApplication.imageLoader.displayImage(user.getUser().getAvatar(),holder.mIvAvatar,mApplication.options);
 		}
 		
-		// Only 1 and 2 set an icon. Other values keep whatever icon a recycled row showed for its
+		// Only 1 and 2 set an icon. Other values clear whatever icon a recycled row showed for its
 		// previous user.
 		switch (user.getUser().getGender()) {
 		case 1:
@@ -66,6 +66,7 @@ public class ActiveFromOfficeUserAdapter extends BaseObjectListAdapter {
 			holder.mIvGender.setImageResource(R.drawable.ic_female);
 			break;
 		default:
+			holder.mIvGender.setImageDrawable(null);
 			break;
 		}
 		
