@@ -116,9 +116,9 @@ public class ActiveInviteToListAdapter extends BaseObjectListAdapter {
 						((ActiveInviteToListActivity)mContext).dialogDelInvite(invite.getId(),invite.getUid(),invite.getActive_id());
 					}
 				}
-				// Returning false leaves the long press unconsumed, so the row's click handler can
+				// Returning true consumes the long press, so the row's click handler does not
 				// also run on release.
-				return false;
+				return true;
 			}
 		});
 		
