@@ -107,6 +107,8 @@ public class ActiveManageUserAdapter extends BaseObjectListAdapter {
                     ((Activity) mContext).startActivityForResult(i,1);
                 }
             });
+        } else {
+            holder.mTvStatus.setOnClickListener(null);
         }
 
         // The uid is unboxed from this tag on click. Unlike the activity lists, a uid of 0 is not
