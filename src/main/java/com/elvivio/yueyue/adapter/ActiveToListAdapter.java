@@ -126,13 +126,16 @@ public class ActiveToListAdapter extends BaseObjectListAdapter {
         holder.mTvLocation.setText(active.getLocation());
         holder.mTvAge.setText(active.getUser().getAge() + "");
         holder.mTvDefray.setText(ParseHelper.getDefray(active.getDefray()));
-        // Only gender 1 and 2 change the icon.
+        // Gender 1 and 2 show an icon; other values clear it.
         switch (active.getUser().getGender()) {
             case 1:
                 holder.mIvGender.setImageResource(R.drawable.ic_male);
                 break;
             case 2:
                 holder.mIvGender.setImageResource(R.drawable.ic_female);
+                break;
+            default:
+                holder.mIvGender.setImageDrawable(null);
                 break;
         }
 
