@@ -27,7 +27,7 @@ public class ChatAdapter extends BaseObjectListAdapter {
 	 * Row views are cached by position for the adapter's lifetime instead of being recycled. Each
 	 * message keeps its own MessageItem until removeView clears the cache.
 	 */
-	private SparseArray<View> mViews = new SparseArray<View>();
+	private volatile SparseArray<View> mViews = new SparseArray<View>();
 	private Map<String, Integer> maps = new HashMap<String, Integer>();
 	private View mView;
 	private String mId;
@@ -40,12 +40,12 @@ public class ChatAdapter extends BaseObjectListAdapter {
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Cases read the shared mId, mMessageStatus and mView fields. A later update that
-			// starts before this message runs changes which row and value are used.
+			// Cases read the id, status and row carried by each message, so a later update does
+			// not change which row and value are used.
 			switch (msg.what) {
 			case 0:
 				try {
-					AppSqlite.updateMessageStatus(mId, mMessageStatus);
+					AppSqlite.updateMessageStatus(msg.getData().getString("id"), msg.arg1);
 				} catch (DbException e) {
 					LogGlobal.logError("ChatAdapter.handleMessage.e-"
 							+ e.getMessage());
@@ -53,12 +53,12 @@ public class ChatAdapter extends BaseObjectListAdapter {
 					// never shows a status that was not stored.
 					break;
 				}
-				ViewHolder viewHolder = (ViewHolder) mView.getTag();
-				viewHolder.messageItem.setIs_send(mMessageStatus);
+				ViewHolder viewHolder = (ViewHolder) ((View) msg.obj).getTag();
+				viewHolder.messageItem.setIs_send(msg.arg1);
 				break;
 			case 1:
 				LogGlobal.log("msg.getData().getString===="+ msg.getData().getString("percentage"));
-				viewHolder = (ViewHolder) mView.getTag();
+				viewHolder = (ViewHolder) ((View) msg.obj).getTag();
 				viewHolder.messageItem.setPercentage(msg.getData().getString("percentage"));
 				break;
 			default:
@@ -86,7 +86,9 @@ public class ChatAdapter extends BaseObjectListAdapter {
 			holder.messageItem = MessageItem.getInstance(mApplication,
 					messageInfo, mContext);
 			view = holder.messageItem.getRootView();
-			mViews.put(pos, view);
+			synchronized (mViews) {
+				mViews.put(pos, view);
+			}
 			maps.put(messageInfo.getId(), pos);
 			view.setTag(holder);
 		} else {
@@ -126,15 +128,18 @@ public class ChatAdapter extends BaseObjectListAdapter {
 	public void setPercentage(String id, String percentage) {
 		mId = id;
 		mPercentage = percentage;
-		// The id and percentage are copied into the thread. setIs_send instead relies on fields
-		// that are read when the thread runs.
+		// The id and percentage are copied into the thread. setIs_send also copies its id and
+		// status into its thread before it starts.
 		new PercentageRunnable(1, id, percentage).start();
 	}
 
 	public void setIs_send(String id, int messageStatus) {
 		mId = id;
 		mMessageStatus = messageStatus;
-		new MessageRunnable(0).start();
+		MessageRunnable runnable = new MessageRunnable(0);
+		runnable.id = id;
+		runnable.messageStatus = messageStatus;
+		runnable.start();
 	}
 
 	public void setDatas(ArrayList<MessageInfo> messageList) {
@@ -162,26 +167,30 @@ public class ChatAdapter extends BaseObjectListAdapter {
 		public void run() {
 			super.run();
 			boolean selected = false;
+			SparseArray<View> views = mViews;
 			// Polls every 500 ms until a cached row carries this message id, so the update waits
-			// for the row to be shown. The loop has no time limit.
-			while (!selected) {
-				int size = mViews.size();
-				for (int i = 0; i < size; i++) {
-					View view = mViews.valueAt(i);
+			// for the row to be shown. The loop ends when removeView clears the cache.
+			while (!selected && views == mViews) {
+				synchronized (views) {
+					int size = views.size();
+					for (int i = 0; i < size; i++) {
+						View view = views.valueAt(i);
 
-					// The scan does not stop at the first match. Every cached row with this id
-					// posts a message, and mView ends on the last one.
-					if (((ViewHolder) view.getTag()).messageItem.getId()
-							.equals(id)) {
-						mView = view;
-						Message msg = new Message();
-						msg.what = what;
-						Bundle bundle = new Bundle();
-						bundle.putString("id", id);
-						bundle.putString("percentage", percentage);
-						msg.setData(bundle);
-						mHandler.sendMessage(msg);
-						selected = true;
+						// The scan does not stop at the first match. Every cached row with this id
+						// posts a message, and mView ends on the last one.
+						if (((ViewHolder) view.getTag()).messageItem.getId()
+								.equals(id)) {
+							mView = view;
+							Message msg = new Message();
+							msg.what = what;
+							msg.obj = view;
+							Bundle bundle = new Bundle();
+							bundle.putString("id", id);
+							bundle.putString("percentage", percentage);
+							msg.setData(bundle);
+							mHandler.sendMessage(msg);
+							selected = true;
+						}
 					}
 				}
 				if (!selected) {
@@ -197,6 +206,8 @@ public class ChatAdapter extends BaseObjectListAdapter {
 
 	class MessageRunnable extends Thread {
 		private int what;
+		private String id;
+		private int messageStatus;
 
 		public MessageRunnable(int what) {
 			super();
@@ -207,17 +218,24 @@ public class ChatAdapter extends BaseObjectListAdapter {
 		public void run() {
 			super.run();
 			boolean selected = false;
-			while (!selected) {
-				int size = mViews.size();
-				for (int i = 0; i < size; i++) {
-					View view = mViews.valueAt(i);
-					// mId is read here at run time, so a later setIs_send call can redirect this
-					// thread to another message.
-					if (((ViewHolder) view.getTag()).messageItem.getId()
-							.equals(mId)) {
-						mView = view;
-						mHandler.sendEmptyMessage(what);
-						selected = true;
+			SparseArray<View> views = mViews;
+			while (!selected && views == mViews) {
+				synchronized (views) {
+					int size = views.size();
+					for (int i = 0; i < size; i++) {
+						View view = views.valueAt(i);
+						// The id was copied when this thread was created, so a later setIs_send
+						// call does not redirect this thread to another message.
+						if (((ViewHolder) view.getTag()).messageItem.getId()
+								.equals(id)) {
+							mView = view;
+							Message msg = mHandler.obtainMessage(what, messageStatus, 0, view);
+							Bundle bundle = new Bundle();
+							bundle.putString("id", id);
+							msg.setData(bundle);
+							mHandler.sendMessage(msg);
+							selected = true;
+						}
 					}
 				}
 				if (!selected) {

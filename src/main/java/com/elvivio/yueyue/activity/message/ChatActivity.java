@@ -103,6 +103,8 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 		if (mApplication.connectionHelper != null) {
 			mApplication.connectionHelper.setOnMessageListener(null);
 		}
+		// Ends the status updates still waiting for their rows.
+		mAdapter.removeView();
 		super.onDestroy();
 	}
 
