@@ -64,6 +64,8 @@ public class EventListAdapter extends BaseObjectListAdapter {
 
 			if (event.isOfficial()) {
 				holder.mTvDescription.setText("官方活动");
+			} else {
+				holder.mTvDescription.setText("");
 			}
 			// An event-user id of 0, and every status except 31, show the red join prompt. Only
 			// status 31 shows the yellow joined state.
@@ -98,11 +100,13 @@ public class EventListAdapter extends BaseObjectListAdapter {
 				}
 			}
 
-			// Without an image URL the image view is left as it is.
+			// Without an image URL the image view shows the empty-URI image.
 			if (!TextUtils.isEmpty(event.getImage()))
 				mApplication.imageLoader.displayImage(event.getImage(),
 						holder.mIvImage,
                         BaseApplication.options);
+			else
+				mApplication.imageLoader.displayImage(null, holder.mIvImage, BaseApplication.options);
 
 			view.setOnClickListener(new View.OnClickListener() {
 
