@@ -63,6 +63,8 @@ public class EventOldListAdapter extends BaseObjectListAdapter {
 				+ eventinfo.getEnd_time().split("-")[2]);
 		if (eventinfo.isOfficial()) {
 			holder.mTvDescription.setText("官方活动");
+		} else {
+			holder.mTvDescription.setText("");
 		}
 
 		// An event user id of 0 means no membership, shown as not joined whatever the status.
@@ -107,6 +109,8 @@ public class EventOldListAdapter extends BaseObjectListAdapter {
 		}
 		if (!TextUtils.isEmpty(eventinfo.getImage())) {
 			BaseApplication.imageLoader.displayImage(eventinfo.getImage(), holder.mIvImage, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null, holder.mIvImage, BaseApplication.options);
 		}
 
 		view.setOnClickListener(new View.OnClickListener() {
