@@ -54,6 +54,8 @@ public class EventVoteListAdapter extends BaseObjectListAdapter {
 		holder.mIvDrop.setImageResource(R.drawable.ic_event_drop);
 		if (!TextUtils.isEmpty(eventuserinfo.getAvatar())) {
 			BaseApplication.imageLoader.displayImage(eventuserinfo.getAvatar(), holder.mIvAvatar, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null, holder.mIvAvatar, BaseApplication.options);
 		}
 		// The position is stored as an Integer tag and unboxed on click.
 		holder.mIvAvatar.setTag(pos);
