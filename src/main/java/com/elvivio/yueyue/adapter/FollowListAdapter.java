@@ -98,6 +98,9 @@ public class FollowListAdapter extends BaseObjectListAdapter {
 		case 2:
 			holder.mIvGender.setImageResource(R.drawable.ic_near_female);
 			break;
+		default:
+			holder.mIvGender.setImageDrawable(null);
+			break;
 		}
 
 		// Names of five or more characters keep the first four plus "..": "abcdef" shows "abcd..",
