@@ -142,6 +142,9 @@ public class FriendCircleAdapter extends BaseObjectListAdapter {
 			case 2:
 				holder.mIvGender.setImageResource(R.drawable.ic_female);
 				break;
+			default:
+				holder.mIvGender.setImageDrawable(null);
+				break;
 			}
 			if (active.getUser().getIco().isHeat()) {
 				holder.mIvHot.setVisibility(View.VISIBLE);
@@ -296,6 +299,7 @@ public class FriendCircleAdapter extends BaseObjectListAdapter {
 					});
 					break;
 				case -3:// 表示是进度条
+					holder.mLinearAction.setVisibility(View.GONE);
 					// A finished upload still reads 99% while the dateline is empty, so 100% never
 					// shows before the post is confirmed.
 					if (active.getPercentage() == 100) {
