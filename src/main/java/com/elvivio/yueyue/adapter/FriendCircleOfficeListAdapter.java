@@ -164,6 +164,9 @@ public class FriendCircleOfficeListAdapter extends BaseObjectListAdapter {
 			case 2://女
 				holder.mIvGender.setImageResource(R.drawable.ic_female);
 				break;
+			default:
+				holder.mIvGender.setImageDrawable(null);
+				break;
 			}
 			if (active.getUser().getIco().isHeat()) {
 				holder.mIvHot.setVisibility(View.VISIBLE);
@@ -293,6 +296,8 @@ public class FriendCircleOfficeListAdapter extends BaseObjectListAdapter {
 				holder.mTvText.append(spanna);
 				holder.mTvText.append(active.getText());
 			 
+			} else {
+				holder.mTvText.setText("");
 			}
 			holder.mTvPraise.setText(active.getPraises() + "");
 			if (TextUtils.isEmpty(active.getLocation())) {
@@ -356,6 +361,7 @@ public class FriendCircleOfficeListAdapter extends BaseObjectListAdapter {
 					});
 					break;
 				case -3:// 进度
+					holder.mLinearAction.setVisibility(View.GONE);
 					// While the item is still in the progress state, 100 is shown as 99%, so the
 					// row does not read complete before the dateline is set.
 					if (active.getPercentage() == 100) {
