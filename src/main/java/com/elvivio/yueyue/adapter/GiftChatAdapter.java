@@ -47,6 +47,7 @@ public class GiftChatAdapter
 			if(gift.getId()==0){
 				view.setVisibility(View.GONE);
 			}else{
+				view.setVisibility(View.VISIBLE);
 				holder.mTvName.setText(gift.getName());
 				BaseApplication.imageLoader.displayImage(gift.getImage(), holder.mIvImage, BaseApplication.options);
 				// Credits and gold are shown as bare numbers here, not through the formatted
