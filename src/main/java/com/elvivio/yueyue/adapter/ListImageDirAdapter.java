@@ -56,6 +56,7 @@ public class ListImageDirAdapter extends BaseObjectListAdapter{
 			BaseApplication.imageLoader.displayImage("drawable://"+R.drawable.img_add,mHolder.ivImage,BaseApplication.optionsImageSelect);
 		}else{
 			BaseApplication.imageLoader.displayImage("file://"+ item.getFirstImagePath(), mHolder.ivImage,BaseApplication.optionsImageSelect);
+			mHolder.tvCount.setVisibility(View.VISIBLE);
 			mHolder.tvCount.setText(item.getCount() + "张");
 		}
 		
