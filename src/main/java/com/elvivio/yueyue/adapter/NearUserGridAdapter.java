@@ -114,6 +114,9 @@ public class NearUserGridAdapter extends BaseObjectListAdapter {
 				case 2:
 					holder.mIvGender.setImageResource(R.drawable.ic_near_female);
 					break;
+				default:
+					holder.mIvGender.setImageDrawable(null);
+					break;
 				}
 				if(user.getIco().isHeat()){
 					holder.mIvHot.setVisibility(View.VISIBLE);
