@@ -61,7 +61,7 @@ public class NotifyAdapter extends BaseObjectListAdapter {
 			}
 			holder.mTvText.setText(notify.getMsgBody());
 			holder.mTvName.setText(notify.getName());
-			holder.mIvAvatar.setTag(pos);
+			holder.pos = pos;
 		}
 		return view;
 	}
