@@ -96,10 +96,12 @@ public class QunImageAdapter extends BaseObjectListAdapter {
 							})
 							.show();
 						}
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press so no click follows it.
+						return true;
 					}
 				});
+			} else {
+				view.setOnLongClickListener(null);
 			}
 		}
 		return view;
