@@ -104,8 +104,8 @@ public class QunInviteToListAdapter extends BaseObjectListAdapter {
 						((QunInviteToListActivity)mContext).dialogDelInvite(invite.getId(),invite.getUid(),invite.getQun_id());
 					}
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press so the click handler does not also fire.
+				return true;
 			}
 		});
 		// The avatar tag holds the inviter's uid, which the click handler passes to the profile
