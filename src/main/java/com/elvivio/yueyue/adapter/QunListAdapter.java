@@ -62,6 +62,9 @@ public class QunListAdapter extends BaseObjectListAdapter {
 		if (!TextUtils.isEmpty(qun.getAvatar()) && !"null".equalsIgnoreCase(qun.getAvatar())) {
 			BaseApplication.imageLoader.displayImage(qun.getAvatar(),
 					holder.mIvAvatar, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null,
+					holder.mIvAvatar, BaseApplication.options);
 		}
 		holder.mTvName.setText(qun.getName());
 		holder.mTvDistance.setText(qun.getDistance());
