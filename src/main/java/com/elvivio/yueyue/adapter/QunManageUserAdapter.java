@@ -56,7 +56,7 @@ public class QunManageUserAdapter extends BaseObjectListAdapter {
 		BaseApplication.imageLoader.displayImage(user.getUser().getAvatar(), holder.mIvAvatar, BaseApplication.options);
 
 		// Status 1 is shown as a pending application with its apply time, and 10 as a joined
-		// member with the join time. Other values set neither field here.
+		// member with the join time. Other values show the nickname and no time.
 		switch (user.getStatus()) {
 		case 1:
 			holder.mTvNickname.setText(user.getUser().getNickname() + " 申请参加您的");
@@ -66,12 +66,17 @@ public class QunManageUserAdapter extends BaseObjectListAdapter {
 			holder.mTvNickname.setText(user.getUser().getNickname());
 			holder.mTvDateline.setText("加入时间：" + user.getDateline());
 			break;
+		default:
+			holder.mTvNickname.setText(user.getUser().getNickname());
+			holder.mTvDateline.setText("");
+			break;
 		}
 
 		holder.mTvName.setText(user.getQun().getName() + " 群");
 
 		// Status 11 is labelled rejected, 1 offers approval and 10 offers management. Only status
-		// 1 changes the background.
+		// 1 has a background.
+		holder.mTvStatus.setBackgroundResource(0);
 		switch (user.getStatus()) {
 		case 11:
 			holder.mTvStatus.setText("已拒绝");
