@@ -43,6 +43,7 @@ public class ShopListAdapter extends BaseObjectListAdapter {
 				view = mInflater.inflate(R.layout.adapter_shop_item, parent, false);
 				holder.mIvImage = (ImageView) view.findViewById(R.id.iv_image);
 				holder.mTvName = (TextView) view.findViewById(R.id.tv_name);
+				holder.mTvMobile = (TextView) view.findViewById(R.id.tv_mobile);
 				holder.mTvLocation = (TextView) view.findViewById(R.id.tv_location);
 				view.setTag(holder);
 			} else {
