@@ -38,7 +38,7 @@ public class SpeakersAdapter extends CommonAdapter<UserInfo> {
         TextView mTvAge = (TextView) helper.getView(R.id.tv_age);
         LinearLayout mLlRoot = (LinearLayout) helper.getView(R.id.ll_root);
 
-        // Each bind starts the row as selected: check shown and avatar fully opaque.
+        // Each bind shows the row as selected or deselected according to mUnCheckedUser.
         BaseApplication.imageLoader.displayImage(item.getAvatar(), mIvAvator,
                 BaseApplication.optionsImageSelect);
         String name = item.getNickname();
@@ -49,8 +49,15 @@ public class SpeakersAdapter extends CommonAdapter<UserInfo> {
         }
         mTvName.setText(name);
         mTvAge.setText(item.getAge() + "");
-        mIvCheck.setVisibility(View.VISIBLE);
-        mIvAvator.setAlpha(1.0f);
+        if (SpeakersActivity.mUnCheckedUser.contains(item.getUid() + "")) {
+            mIvCheck.setVisibility(View.GONE);
+            mIvAvator.setColorFilter(Color.parseColor("#77000000"));
+            mIvAvator.setAlpha(0.5f);
+        } else {
+            mIvCheck.setVisibility(View.VISIBLE);
+            mIvAvator.setColorFilter(null);
+            mIvAvator.setAlpha(1.0f);
+        }
         // 1 shows the male icon and 2 the female icon; any other value leaves the icon the view
         // already had.
         if (1 == item.getGender()) {
