@@ -98,13 +98,16 @@ public class TalentRecyclerAdapter extends RecyclerView.Adapter<TalentRecyclerAd
                     });
             viewHolder.mIvAvatar.setTag(talent.getAvatar());
         }
-        // Only genders 1 and 2 set an icon; other values keep the one the recycled holder had.
+        // Only genders 1 and 2 set an icon; other values clear the one the recycled holder had.
         switch (talent.getGender()) {
             case 1:
                 viewHolder.mIvGender.setImageResource(R.drawable.ic_near_male);
                 break;
             case 2:
                 viewHolder.mIvGender.setImageResource(R.drawable.ic_near_female);
+                break;
+            default:
+                viewHolder.mIvGender.setImageDrawable(null);
                 break;
         }
         // getIco() must be non-null for every user, since both flags are read without a check.
@@ -153,6 +156,7 @@ public class TalentRecyclerAdapter extends RecyclerView.Adapter<TalentRecyclerAd
             mTvDistance = (TextView) view.findViewById(R.id.tv_distance);
             mIvHot = (ImageView) view.findViewById(R.id.iv_hot);
             mIvVip = (ImageView) view.findViewById(R.id.iv_vip);
+            view.setOnClickListener(this);
         }
 
         @Override
