@@ -54,10 +54,11 @@ public class UserBlackListAdapter extends BaseObjectListAdapter {
 			UserBlackInfo blackInfo = (UserBlackInfo)getItem(pos);
 			BaseApplication.imageLoader.displayImage(blackInfo.getAvatar(), holder.mIvAvatar, BaseApplication.options);
 			holder.mTvNickname.setText(blackInfo.getNickname());
-			// Only gender 1 and 2 pick an icon. Other values set none.
+			// Only gender 1 and 2 pick an icon. Other values clear it.
 			switch(blackInfo.getGender()) {
 				case 1:holder.mIvGender.setImageResource(R.drawable.ic_male);break;
 				case 2:holder.mIvGender.setImageResource(R.drawable.ic_female);break;
+				default:holder.mIvGender.setImageDrawable(null);break;
 			}
 			holder.mTvAge.setText(""+blackInfo.getAge());
 			
