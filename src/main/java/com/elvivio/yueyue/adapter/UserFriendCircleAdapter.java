@@ -73,6 +73,8 @@ public class UserFriendCircleAdapter extends BaseObjectListAdapter {
 		if(circle.getImages().size()>=1) {
 			BaseApplication.imageLoader.displayImage(((FriendCircleImageInfo) circle.getImages().get(0)).getImage(), holder.mIvImage,BaseApplication.options);
 			
+		}else {
+			BaseApplication.imageLoader.displayImage(null, holder.mIvImage,BaseApplication.options);
 		}
 		holder.mTvText.setText(circle.getText());
 		// A null or empty location hides the whole location block.
