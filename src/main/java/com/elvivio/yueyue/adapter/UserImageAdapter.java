@@ -65,6 +65,7 @@ public class UserImageAdapter extends BaseObjectListAdapter {
         
         if("image_add".equals(image.getImage())){
         	BaseApplication.imageLoader.displayImage("drawable://2130838352", holder.mIvImage, BaseApplication.options);
+        	holder.mIvImage.setTag(null);
         }else{
         	// The view's tag holds the URL last requested, so rebinding the same photo does not
         	// restart its load.
@@ -142,11 +143,14 @@ public class UserImageAdapter extends BaseObjectListAdapter {
 	    					}
 	    				})
 	    				.show();
+	    				return true;
     				}
     				
     				return false;
     			}
     		});
+        }else{
+        	convertView.setOnLongClickListener(null);
         }
 		return convertView;
 	}
