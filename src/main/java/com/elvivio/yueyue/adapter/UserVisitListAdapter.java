@@ -56,13 +56,16 @@ public class UserVisitListAdapter extends BaseObjectListAdapter {
         	BaseApplication.imageLoader.displayImage(visit.getAvatar(), holder.mIvAvatar, BaseApplication.options);
         }
         
-        // Gender 1 is male and 2 is female; any other value leaves the icon unchanged.
+        // Gender 1 is male and 2 is female; any other value clears the icon.
         switch(visit.getGender()){
     	case 1:
     		holder.mIvGender.setImageResource(R.drawable.ic_male);
     		break;
     	case 2:
     		holder.mIvGender.setImageResource(R.drawable.ic_female);
+    		break;
+    	default:
+    		holder.mIvGender.setImageDrawable(null);
     		break;
         }
         
