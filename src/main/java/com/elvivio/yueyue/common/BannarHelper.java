@@ -48,10 +48,14 @@ public class BannarHelper {
 			
 		case"live":
 			//直播，格式 live|id,avatar,rtmp
+			String[] live = id.split(",", -1);
+			if (live.length < 3) {
+				break;
+			}
 			Intent liveIntent = new Intent(context, LivePlayerActivity.class);
-			liveIntent.putExtra("id", StringUtils.toNumber(id.split(",")[0]));
-			liveIntent.putExtra("avatar", id.split(",")[1]);
-			liveIntent.putExtra("rtmp", id.split(",")[2]);
+			liveIntent.putExtra("id", StringUtils.toNumber(live[0]));
+			liveIntent.putExtra("avatar", live[1]);
+			liveIntent.putExtra("rtmp", live[2]);
 			((BaseActivity) context).startActivityForResult(liveIntent,103);
 			break;
 
