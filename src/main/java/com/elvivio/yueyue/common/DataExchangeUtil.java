@@ -44,9 +44,10 @@ public class DataExchangeUtil
         }else{
         	json = addToken(json);
 
+        	HttpClient client = null;
         	try 
         	{ 
-        		HttpClient client = new DefaultHttpClient(); 
+        		client = new DefaultHttpClient(); 
         		client.getParams().setIntParameter("http.socket.timeout", TIME_OUT);
         		client.getParams().setIntParameter("http.connection.timeout", TIME_OUT);
         		client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
@@ -80,6 +81,12 @@ public class DataExchangeUtil
         		e.printStackTrace();
         		LogGlobal.log("请求Exception  " + e.toString());
         	} 
+        	finally
+        	{
+        		if (client != null) {
+        			client.getConnectionManager().shutdown();
+        		}
+        	}
         }
         return jsonObj;
     }
