@@ -212,9 +212,9 @@ public class DateHelper
                         displayTime = "晚上" + "  " + plusZero(hour1) + ":" + plusZero(minute1);
                     }
                 } 
-                else if(((year2 > year1 && (dayOfYear2+365 - dayOfYear1) < 6))||(year2 == year1 && (dayOfYear2 - dayOfYear1) < 7)){
+                else if(((year2 == year1 + 1 && (dayOfYear2+365 - dayOfYear1) < 6))||(year2 == year1 && (dayOfYear2 - dayOfYear1) < 7)){
                     displayTime = "周" + number2c(dayOfWeek1) +  " " + plusZero(hour1) + ":" + plusZero(minute1);
-                }else if(((year2 > year1 && (dayOfYear2+365 - dayOfYear1) < 364))||(year2 == year1 && (dayOfYear2 - dayOfYear1) < 365)){
+                }else if(((year2 == year1 + 1 && (dayOfYear2+365 - dayOfYear1) < 364))||(year2 == year1 && (dayOfYear2 - dayOfYear1) < 365)){
                     displayTime = month1 + "月 " + plusZero(dayOfMonth1) + "日  " + plusZero(hour1) + ":" + plusZero(minute1);
                 }else{
                     displayTime = year1 + "年" + month1 + "月 " + dayOfMonth1 + "日  " + plusZero(hour1) + ":" + plusZero(minute1);
