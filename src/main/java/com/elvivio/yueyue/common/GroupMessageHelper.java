@@ -43,7 +43,7 @@ public class GroupMessageHelper
 		}
 		// A switch on a String throws NullPointerException when the value is null. Types not
 		// listed keep only the common and sender fields.
-		switch (type)
+		switch (type == null ? "" : type)
 		{
 			case "1":
 				XmlNode xml_msg = xml.getChildNode("msg");
