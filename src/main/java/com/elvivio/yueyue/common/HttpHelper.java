@@ -121,6 +121,10 @@ public class HttpHelper
 				@Override
 				public void onFailure(HttpException error, String msg)
 				{
+					BasicInfo basicinfo = new BasicInfo();
+					basicinfo.setRet("-1");
+					String json = mGson.toJson(basicinfo);
+					dataRecv.onDataRecv(TextUtils.unescapeHttpXml(json), iCode);
 				}
 			});
 			z=true;
@@ -159,6 +163,10 @@ public class HttpHelper
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
+				BasicInfo basicinfo = new BasicInfo();
+				basicinfo.setRet("-1");
+				String json = mGson.toJson(basicinfo);
+				dataRecv.onDataRecv(TextUtils.unescapeHttpXml(json), iCode);
 			}
 		});
 	}
