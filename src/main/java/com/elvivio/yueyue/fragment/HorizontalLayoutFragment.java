@@ -360,6 +360,9 @@ public class HorizontalLayoutFragment extends BaseFragment implements
 				new TypeToken<ArrayList<LiveInfo>>() {
 				}.getType());
 
+		if (lives == null) {
+			lives = new ArrayList<LiveInfo>();
+		}
 		// Existing entries are only re-marked here. None are added or removed.
 		mIsFreshing = false;
 		mIsFromBtn = false;
@@ -396,6 +399,9 @@ public class HorizontalLayoutFragment extends BaseFragment implements
 				new TypeToken<ArrayList<LiveInfo>>() {
 				}.getType());
 
+		if (lives == null) {
+			lives = new ArrayList<LiveInfo>();
+		}
 		// Refresh and init both replace the whole list. mIsFreshing is cleared here so the title
 		// button works again.
 		if (iCode == F_GET_LIST_REFRESH || iCode == F_GET_LIST_INIT) {
