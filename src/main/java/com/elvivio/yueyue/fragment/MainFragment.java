@@ -1,6 +1,7 @@
 package com.elvivio.yueyue.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -410,6 +411,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		ArrayList<ActiveInfo> activeList = gson.fromJson(
 				(JsonUtil.getString(jsonObj, "list")),
 				new TypeToken<ArrayList<ActiveInfo>>() {}.getType()); 
+		if (activeList == null) {
+			activeList = new ArrayList<ActiveInfo>();
+		}
 		ArrayList<ActiveOfficeInfo> xactives = gson.fromJson(
 				(JsonUtil.getString(jsonObj, "xactive")),
 				new TypeToken<ArrayList<ActiveOfficeInfo>>() {}.getType());
@@ -423,7 +427,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			mLvActive.setVisibility(View.VISIBLE);
 		}
 
-		if (iCode == F_GET_ACTIVELIST_REFRESH) {
+		if (iCode == F_GET_ACTIVELIST_REFRESH && isDefaultFilter()) {
 			mCache.put("nearby_active_list", jsonObj, 3600);
 			mCache.put("nearby_active_time", (Long)mDateLine_Scope, 3600);
 		}
@@ -449,7 +453,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			mDateLine_Scope = DateUtils.getCurrentTimeMillis(((ActiveInfo) mActives.get(0))
 					.getDateline2());
 			// Overwrites the time cached above with the scope from the new first item.
-			mCache.put("nearby_active_time", (Long)mDateLine_Scope, 3600);
+			if (isDefaultFilter()) {
+				mCache.put("nearby_active_time", (Long)mDateLine_Scope, 3600);
+			}
 		}
 		// One official activity is shown per first page, taken in turn from xactives by mRandom. It
 		// is inserted at slot 3 when the list has more than 3 entries, otherwise it is appended. The
@@ -487,6 +493,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		}
 	}
 	
+	private boolean isDefaultFilter() {
+		return mCategoryId == 0 && mGender == 0 && "dateline".equals(mOrderBy)
+				&& TextUtils.equals(mCity, self.getCity())
+				&& TextUtils.equals(mProvince, self.getProvince());
+	}
+
 	private void initTitle(){
 		mTvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
 		mDropTitleRight = (PopupTextView) findViewById(R.id.tv_title_right);

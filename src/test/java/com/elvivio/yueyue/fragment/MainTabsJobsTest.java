@@ -132,6 +132,8 @@ public class MainTabsJobsTest extends ScreenTestBase {
 				return names(list).contains("MZ" + place.length()) && !names(list).contains("M10");
 			}
 		});
+		// a new main screen opens on the unfiltered feed
+		waitCount((ListView) openMain(me, 0).getView().findViewById(R.id.lv_list), 10);
 	}
 
 	private String started() {
