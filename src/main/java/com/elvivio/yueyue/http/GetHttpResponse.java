@@ -2,12 +2,16 @@ package com.elvivio.yueyue.http;
 
 import com.elvivio.yueyue.global.LogGlobal;
 
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -123,6 +127,12 @@ public class GetHttpResponse
 			catch (Exception e)
 			{
 				LogGlobal.logClass(e.toString());
+				// Retry only when the connection was never made, so the request was not sent.
+				if (!(e instanceof ConnectException || e instanceof ConnectTimeoutException
+						|| e instanceof UnknownHostException))
+				{
+					break;
+				}
 			}
 			if (iRetry <= 0 || httpResponse != null)
 			{
