@@ -42,9 +42,10 @@ public class HttpSendAndRecv
 						int iOff = 0;
 						int iRecv;
 						byte[] szBuffer;
+						InputStream is = null;
 						try
 						{
-							InputStream is = he.getContent();
+							is = he.getContent();
 							while (true)
 							{
 								szBuffer = new byte[icBufferSize];
@@ -63,11 +64,25 @@ public class HttpSendAndRecv
 									break;
 								}
 							}
-							is.close();
 						}
 						catch (Exception e)
 						{
 							LogGlobal.logClass(e.getMessage());
+							iOff = 0;
+						}
+						finally
+						{
+							if (is != null)
+							{
+								try
+								{
+									is.close();
+								}
+								catch (Exception e)
+								{
+									LogGlobal.logClass(e.getMessage());
+								}
+							}
 						}
 						LogGlobal.logClass("doInBackground iContentLength:" + iContentLength + ":" + iOff);
 						// A body shorter than its declared length, or with zero bytes, gives null
