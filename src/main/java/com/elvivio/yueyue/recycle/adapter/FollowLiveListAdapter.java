@@ -189,19 +189,22 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 		 			// Every other case starts the player directly below.
 		 			if (rtmp.contains("stream.example")&&info!=null&&info.getType()==ConnectivityManager.TYPE_WIFI) {
 		 				// on wifi, resolve the stream host and pass its IP in the url
+		 				final LiveInfo clickedLive = live;
 		 				new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
 								// The DNS lookup blocks, so this runs off the main thread. The
-								// item is read again by position when the thread runs.
-								LiveInfo live = (LiveInfo) mDatas.get(position);
+								// item is the one captured at click time.
+								LiveInfo live = clickedLive;
 				 				String rtmp = live.getRtmp();
 				 				String rtmpip = GetInetAddress("stream.example");
-				 				rtmp = rtmp.replace("stream.example", rtmpip);
-				 				// The host is replaced by its IP, and the original name is kept as
-				 				// the wsHost query parameter.
-				 				rtmp = rtmp + "?wsHost=stream.example";
+				 				// When the host resolves, it is replaced by its IP, and the original
+				 				// name is kept as the wsHost query parameter.
+				 				if (!TextUtils.isEmpty(rtmpip)) {
+				 					rtmp = rtmp.replace("stream.example", rtmpip);
+				 					rtmp = rtmp + "?wsHost=stream.example";
+				 				}
 				 				Intent intent = new Intent(mContext, LivePlayerActivity.class);
 								intent.putExtra("id", live.getUser().getUid());
 								intent.putExtra("rtmp", rtmp);
