@@ -249,8 +249,10 @@ public class HotLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewHold
                                 LiveInfo live = (LiveInfo) mDatas.get(position);
                                 String rtmp = live.getRtmp();
                                 String rtmpip = GetInetAddress("stream-edge.example");
-                                rtmp = live.getRtmp().replace("stream-edge.example", rtmpip);
-                                rtmp = rtmp + "?wsHost=stream-edge.example";
+                                if (rtmpip.length() > 0) {
+                                    rtmp = live.getRtmp().replace("stream-edge.example", rtmpip);
+                                    rtmp = rtmp + "?wsHost=stream-edge.example";
+                                }
                                 Intent intent = new Intent(mContext,
                                         LivePlayerActivity.class);
                                 intent.putExtra("id", live.getUser()
