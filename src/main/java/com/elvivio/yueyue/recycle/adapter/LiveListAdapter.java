@@ -147,8 +147,11 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.SimpleVi
 									final LiveInfo live2 = (LiveInfo) mDatas.get(position);
 									String rtmpip = "";
 									rtmpip = GetInetAddress("live-origin.example");
-									String rtmp = live2.getRtmp().replace("live-origin.example", rtmpip);
-									rtmp+="?wsHost="+"live-origin.example";
+									String rtmp = live2.getRtmp();
+									if (!rtmpip.isEmpty()) {
+										rtmp = rtmp.replace("live-origin.example", rtmpip);
+										rtmp+="?wsHost="+"live-origin.example";
+									}
 									Intent intent = new Intent(mContext,LivePlayerActivity.class);
 									intent.putExtra("id", live2.getUser().getUid());
 									intent.putExtra("rtmp", rtmp);
