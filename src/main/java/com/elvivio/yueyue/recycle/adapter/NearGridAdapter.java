@@ -74,8 +74,7 @@ public class NearGridAdapter extends BaseRecycleAdapter<NearGridAdapter.SimpleVi
         	mApplication.imageLoaderFade.displayImage(user.getAvatar(), holder.mIvAvatar, mOptions);
         	holder.mIvAvatar.setTag(user.getAvatar());
         }
-        // Gender 1 is male and 2 is female. Any other value leaves whatever icon the recycled view
-        // already shows.
+        // Gender 1 is male and 2 is female. Any other value clears the icon of the recycled view.
         switch (user.getGender()) {
 		case 1:
 			holder.mIvGender.setImageResource(R.drawable.ic_near_male);
@@ -84,6 +83,7 @@ public class NearGridAdapter extends BaseRecycleAdapter<NearGridAdapter.SimpleVi
 			holder.mIvGender.setImageResource(R.drawable.ic_near_female);
 			break;
 		default:
+			holder.mIvGender.setImageDrawable(null);
 			break;
 		}
         // Both badges are set in both branches so that a recycled cell drops the previous user's
