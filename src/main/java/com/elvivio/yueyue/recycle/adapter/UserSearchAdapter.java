@@ -70,7 +70,7 @@ public class UserSearchAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolde
 		holder.mTvNickName.setText(user.getNickname());
 		holder.mTvAge.setText(""+user.getAge());
 		
-        // Gender 1 is male and 2 is female. Any other value keeps the recycled icon.
+        // Gender 1 is male and 2 is female. Any other value clears the icon.
         switch (user.getGender()) {
 		case 1:
 			holder.mIvGender.setImageResource(R.drawable.ic_male);
@@ -79,6 +79,7 @@ public class UserSearchAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolde
 			holder.mIvGender.setImageResource(R.drawable.ic_female);
 			break;
 		default:
+			holder.mIvGender.setImageDrawable(null);
 			break;
 		}
         holder.mIcoLayout.setImagesVisible(user.getIco());
