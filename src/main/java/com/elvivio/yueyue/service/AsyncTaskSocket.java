@@ -120,7 +120,7 @@ public class AsyncTaskSocket extends AsyncTask<String, Void, String> {
 		        }
         	}
         }catch(Exception e){
-        	
+        	LogGlobal.log("asyncTaskSocket:onPostExecute callback error:"+e);
         } 
     }
     
