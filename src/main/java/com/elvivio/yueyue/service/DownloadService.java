@@ -72,11 +72,16 @@ public class DownloadService extends Service {
 					mBuilder = new NotificationCompat.Builder(DownloadService.this.getApplicationContext());
 					
 					bulidCompleteNotification(mBuilder);
-					mNotificationManager.notify(DOWNLOAD_ID, mBuilder.build());
+					if (SaveDataGlobal.getBoolean("user_setting_notify", true)) {
+						mNotificationManager.notify(DOWNLOAD_ID, mBuilder.build());
+					} else {
+						mNotificationManager.cancel(DOWNLOAD_ID);
+					}
 					
 					mIntent.putExtra("ret",0);
 					mIntent.putExtra("percentage", 100);
 					DownloadService.this.sendBroadcast(mIntent);
+					stopSelf();
 					
 					break;
 				// 下载中
@@ -151,7 +156,6 @@ public class DownloadService extends Service {
 	 * @param builder
 	 */
 	private void bulidCompleteNotification(NotificationCompat.Builder builder){
-		SaveDataGlobal.getBoolean("user_setting_notify", false);
 		boolean isSound = SaveDataGlobal.getBoolean("user_setting_sound", false);// true,开启声音;false：不开启
 		boolean isVibration = SaveDataGlobal.getBoolean("user_setting_vibration", false);// true,默认开启振动;false：不开启
 		builder.setContentTitle("\u9b54\u6cd5\u8868\u60c5")

@@ -50,11 +50,12 @@ public class BackgroundJobsTest extends AppTestBase {
 			}
 		}, new IntentFilter("com.elvivio.yueyue.activity.message.ChatActivity"));
 		final File target = new File(AppPath.getDownloadPath(), "magic.png");
-		download("http://127.0.0.1:" + PORT + "/files/seed_magic_e53935.png", target);
+		DownloadService done = download("http://127.0.0.1:" + PORT + "/files/seed_magic_e53935.png", target);
 		waitFor("the end of the download", () -> !told.isEmpty() && told.get(told.size() - 1).getIntExtra("ret", 9) == 0);
 		assertTrue(target.length() > 0);
 		assertEquals("下载完成", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(202).extras.getString(NotificationCompat.EXTRA_TEXT));
+		assertTrue(shadowOf(done).isStoppedBySelf());
 
 		told.clear();
 		DownloadService missing = download("http://127.0.0.1:" + PORT + "/files/none.png",
