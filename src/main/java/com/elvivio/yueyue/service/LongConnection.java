@@ -225,6 +225,7 @@ public class LongConnection implements Serializable
 		mLock.unlock();
 		mSocket.close();
 		stopThread();
+		mSocket.close();
 	}
 
 	/**
@@ -458,7 +459,7 @@ public class LongConnection implements Serializable
 						"user_setting_vibration", true);
 
 				// Offline batches pass notify=false and produce no status-bar notification.
-				if (notify && !isInChatDialog())
+				if (notify && mNotify && !isInChatDialog())
 					sendMsgNotification(xmlObj);
 			}
 		}
@@ -909,7 +910,7 @@ public class LongConnection implements Serializable
 					}
 				}
 
-				if (mSendString.get() < mMaxSendString)
+				if (mSendString.incrementAndGet() <= mMaxSendString)
 				{
 					Thread t = new Thread()
 					{
@@ -917,7 +918,6 @@ public class LongConnection implements Serializable
 						public void run()
 						{
 							LogGlobal.log("0. sendString:run");
-							mSendString.getAndIncrement();
 							LogGlobal.log("1. sendString:start");
 							XmlNode xmlObj = XmlParser.parserXML(xml, "utf-8");
 
@@ -949,7 +949,8 @@ public class LongConnection implements Serializable
 					};
 					t.start();
 					success = true;
-				}
+				} else
+					mSendString.decrementAndGet();
 			}
 		}
 		return success;
