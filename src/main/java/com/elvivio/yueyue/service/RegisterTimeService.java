@@ -39,7 +39,7 @@ public class RegisterTimeService extends Service {
 				}
 				
 				if (baseApp.mRegisterTime == 0) {
-					RegisterTimeService.this.onDestroy();
+					RegisterTimeService.this.stopSelf();
 				}
 			}
 		}).start();
