@@ -33,6 +33,9 @@ public class SaveFileHelper
 	static public boolean getFile(String strUrl,String strFile)
     {
         boolean bOK = false;
+        FileOutputStream out = null;
+        File fileSrc = null;
+        boolean bGot = false;
 	
 	    try{
 		    long lTotalLen = -1;
@@ -40,12 +43,12 @@ public class SaveFileHelper
 
 		    int iRetry = 3;
 
-		    File fileSrc = new File(strFile);
+		    fileSrc = new File(strFile);
 		    File parentPath = new File(fileSrc.getParentFile().getPath());
 		    if(!parentPath.exists()){
 			    parentPath.mkdirs();
 		    }
-            FileOutputStream out = new FileOutputStream(fileSrc);
+            out = new FileOutputStream(fileSrc);
 
 		    // 设置超时
 		    BasicHttpParams httpParameters = new BasicHttpParams();
@@ -67,11 +70,15 @@ public class SaveFileHelper
 				
 				if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206)
                 {
+					bGot = true;
 					// 从返回信息中分析文件的长度
 					HttpEntity httpEntity = response.getEntity();
 					if( httpEntity != null )
 					{
 						lTotalLen = httpEntity.getContentLength();
+						if (lTotalLen >= 0 && response.getStatusLine().getStatusCode() == 206) {
+							lTotalLen += lCurrentLen;
+						}
 						InputStream is = httpEntity.getContent();
 						if (is != null) {
 							byte[] buf = new byte[1024];
@@ -98,14 +105,24 @@ public class SaveFileHelper
 				out.close();
 			}
 			
-			if( lCurrentLen == lTotalLen || lTotalLen==-1){
+			if( lCurrentLen == lTotalLen || (lTotalLen==-1 && bGot)){
 				bOK = true;
 			}else{
 				fileSrc.delete();	
 			}
 
         }catch(Exception e){
-
+            e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (fileSrc != null) {
+                fileSrc.delete();
+            }
         }
 	
 	return bOK;
@@ -154,9 +171,13 @@ public class SaveFileHelper
 				if (buffer != null) {
 					fos = new FileOutputStream(fileName);
 					fos.write(buffer);
+				} else {
+					fileName = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(fileName).delete();
+				fileName = null;
 			} finally {
 				if (fos != null) {
 					try {
