@@ -142,7 +142,7 @@ public class SocketHelper
 		if(mInputStream!=null)
 		{
 			try {
-				mInputStream.reset();
+				mInputStream.skip(mInputStream.available());
 			} catch (IOException e1) {
 			}
 		}
@@ -264,9 +264,16 @@ public class SocketHelper
 			byte[] pLen = new byte[4];
 			try
 			{
-				// The whole 4-byte prefix must arrive in one read, or the frame is dropped and
-				// null is returned.
+				// The 4-byte prefix is read until complete; if the stream ends first, null is
+				// returned.
 				int iVal = mInputStream.read(pLen);
+				while (iVal > 0 && iVal < 4)
+				{
+					int iRead = mInputStream.read(pLen, iVal, 4 - iVal);
+					if (iRead < 0)
+						break;
+					iVal += iRead;
+				}
 
 				if (iVal == 4)
 				{
