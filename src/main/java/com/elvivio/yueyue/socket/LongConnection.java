@@ -73,7 +73,7 @@ public class LongConnection implements Serializable {
 	private String mSocketPort = ""; // socket
 
 	// 控制
-	private boolean mRunning = true; // 运行状态
+	private volatile boolean mRunning = true; // 运行状态
 	private Context mContext = null;
 	private ReentrantLockHelper mLock = new ReentrantLockHelper();
 	private ReentrantLockHelper mRecvLock = new ReentrantLockHelper();
@@ -453,7 +453,7 @@ public class LongConnection implements Serializable {
 	/**
 	 * Returns true once the send is queued, not delivered; the outcome arrives through
 	 * OnSendCallbackListener. With sendSelf, a "message" is stored locally before sending. With 4
-	 * sends in flight, this returns false.
+	 * sends in flight, this returns false and reports the id as failed.
 	 */
 	public boolean sendString(String xml, boolean sendSelf) {
 		boolean success = false;
@@ -476,11 +476,9 @@ public class LongConnection implements Serializable {
 					}
 				}
 
-				if (mSendString.get() < mMaxSendString) {
+				if (mSendString.incrementAndGet() <= mMaxSendString) {
 					Thread t = new Thread() {
 						public void run() {
-							mSendString.getAndIncrement();
-
 							XmlNode xmlObj = XmlParser.parserXML(xml, "utf-8");
 							if (xmlObj != null) {
 								String id = xmlObj.getAttrValue("id");
@@ -509,6 +507,9 @@ public class LongConnection implements Serializable {
 					};
 					t.start();
 					success = true;
+				} else {
+					mSendString.decrementAndGet();
+					callActivityDataSendAck(xmlObj.getAttrValue("id"), false);
 				}
 			}
 		}
