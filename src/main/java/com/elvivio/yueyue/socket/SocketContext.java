@@ -16,6 +16,7 @@ public class SocketContext{
 	private String mSocketIp = "";
 	private String mSocketPort = "";
 	public static Context mContext = null;
+	private Context mBindContext = null;
 	private OnConnectSuccessListener mOnConnectSuccessListener = null;
 	
 	private SocketContext(){
@@ -46,7 +47,8 @@ public class SocketContext{
 		if(longConnection == null){
 			Intent intent = new Intent(mContext, ServiceHelper.class);
 			mContext.startService(intent);
-			mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+			mBindContext = mContext;
+			mBindContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		} else {
 			longConnection.onDestroy();
 			longConnection.onCreate(mContext, jid, token, socketIp, socketPort);
@@ -62,7 +64,8 @@ public class SocketContext{
 				longConnection = null;
 			}
 			if(mServiceConnection != null){
-				mContext.unbindService(mServiceConnection);
+				mBindContext.unbindService(mServiceConnection);
+				mBindContext = null;
 			}
 		} catch (Exception e) {
 		}
