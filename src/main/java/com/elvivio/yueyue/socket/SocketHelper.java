@@ -128,7 +128,9 @@ public class SocketHelper {
 	public void clearData(){
 		if(mInputStream != null){
 			try {
-				mInputStream.reset();
+				while (mInputStream.available() > 0) {
+					mInputStream.skip(mInputStream.available());
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -225,7 +227,7 @@ public class SocketHelper {
 		return recvString("utf-8");
 	}
 	/**
-	 * Returns null in these cases: not connected, a first read shorter than 4 bytes, a length
+	 * Returns null in these cases: not connected, a stream that ends inside the 4 header bytes, a length
 	 * outside 1..0xFFFFFF, a stream that ends early, or any exception, including a read timeout.
 	 * A stream the peer has closed also closes this socket, so the caller reconnects.
 	 */
@@ -236,6 +238,10 @@ public class SocketHelper {
 			try {
 				//读取返回数据的长度
 				int iVal = mInputStream.read(pLen);
+				while (iVal > 0 && iVal < 4) {
+					int iRead = mInputStream.read(pLen, iVal, 4 - iVal);
+					iVal = iRead < 0 ? iRead : iVal + iRead;
+				}
 				if (iVal < 0) {
 					close();
 				}
