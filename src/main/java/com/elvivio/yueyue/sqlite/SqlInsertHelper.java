@@ -131,7 +131,7 @@ public class SqlInsertHelper {
             }
 
             sSqlHead.append(sqlItem.field);
-            if (sqlItem.type == SqlItem.keyType.DOT) {
+            if (sqlItem.type == SqlItem.keyType.DOT && sqlItem.value != null) {
                 sSqlTail.append("'");
                 String value = null;
 				if(sqlItem.value !=null){
