@@ -141,11 +141,15 @@ public class SqliteHelper {
 		try {
 			if (mDb != null) {
 				Cursor cur = mDb.execQuery(sql);
-				cur.moveToFirst();
-				while (!cur.isAfterLast()) {
-					String num = cur.getString(0);
-					count = StringUtils.toNumber(num);
-					cur.moveToNext();
+				try {
+					cur.moveToFirst();
+					while (!cur.isAfterLast()) {
+						String num = cur.getString(0);
+						count = StringUtils.toNumber(num);
+						cur.moveToNext();
+					}
+				} finally {
+					cur.close();
 				}
 			}
 		} catch (Exception e) {
