@@ -24,12 +24,18 @@ public class AudioRecorderUtils {
 
 	public void start() throws IOException {
 		mRecorder = new MediaRecorder();
-		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		mRecorder.setOutputFile(mVoicePath);
-		mRecorder.prepare();
-		mRecorder.start();
+		try {
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.setOutputFile(mVoicePath);
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (IOException | RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
+			throw e;
+		}
 	}
 
 	/**
