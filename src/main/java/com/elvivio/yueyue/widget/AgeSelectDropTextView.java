@@ -199,6 +199,7 @@ public class AgeSelectDropTextView extends TextView implements View.OnClickListe
 	public int getFirst() {
 		int first;
 		if(mFirstWheel.getCurrentItem() == 0){
+			mStrFirst = 0;
 			first = 0;
 		}else {
 			mStrFirst = mFirstWheel.getCurrentItem() + 17;
