@@ -70,11 +70,13 @@ public class BannarPagerViewLayout extends FrameLayout implements
 
 	public void onCreate() {
 
-		inflate(mContext, R.layout.linear_bannar_page_view, this);
+		if (this.mSvPager == null) {
+			inflate(mContext, R.layout.linear_bannar_page_view, this);
 
-		initView();
+			initView();
 
-		initEvents();
+			initEvents();
+		}
 
 		init();
 
