@@ -30,11 +30,6 @@ import java.util.List;
  */
 public class CreateTimeLineView {
 
-	/**
-	 * Static and reassigned on every call; only the returned view is meant to be used.
-	 */
-	private static RelativeLayout mRelativeLayout;
-
 	public static View getTimeLineView(BaseApplication application, final Context context, String avatarSrc, int imgViewSrc, final List<UserFollowInfo> mUserFollowInfos) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Each avatar column is half of this screen width.
@@ -42,7 +37,7 @@ public class CreateTimeLineView {
 		final int mMagin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
 		final int mMaginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 		int n = mUserFollowInfos.size();
-		mRelativeLayout = new RelativeLayout(context);
+		RelativeLayout mRelativeLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams rootlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		mRelativeLayout.setLayoutParams(rootlp);
