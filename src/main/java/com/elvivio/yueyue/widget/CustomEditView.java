@@ -22,15 +22,17 @@ public class CustomEditView extends EditText {
 				if (Build.VERSION.SDK_INT >= 11) {
 					ClipboardManager clipboard = (ClipboardManager) getContext()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboard.getText().toString();
+					String text = clipboard.getText().toString();
 					edit = getEditableText();
-					edit.clear();
+					edit.replace(Math.min(getSelectionStart(), getSelectionEnd()),
+							Math.max(getSelectionStart(), getSelectionEnd()), text);
 				} else {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getContext()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboard.getText().toString();
+					String text = clipboard.getText().toString();
 					edit = getEditableText();
-					edit.clear();
+					edit.replace(Math.min(getSelectionStart(), getSelectionEnd()),
+							Math.max(getSelectionStart(), getSelectionEnd()), text);
 				}
 				return true;
 			} catch (Exception e) {
