@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -137,10 +138,24 @@ public class DropTextView extends TextView implements View.OnClickListener,
                 }
             }
             if (v.getId() == R.id.linearlayout) {
-                // The scale-out animation starts right before the dismiss.
-                mFrameLayout.startAnimation(AnimationUtils.loadAnimation(
-                        mContext, R.anim.scale_out));
-                mPopupWindow.dismiss();
+                // The popup is dismissed once the scale-out animation has finished.
+                Animation scaleOut = AnimationUtils.loadAnimation(
+                        mContext, R.anim.scale_out);
+                scaleOut.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        mPopupWindow.dismiss();
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+                mFrameLayout.startAnimation(scaleOut);
             }
         }
     }
