@@ -189,6 +189,7 @@ public class GiftDialog extends Dialog implements android.view.View.OnClickListe
 				showKeyBoard();
 			} else if (mChoiceStatus.equals(ChoiceStatus.KEYBOARD)){
 				mChoiceStatus = ChoiceStatus.CHOICE;
+				mEdtNumber.setText(mGiftNumber+"个礼物");
 				showNumDialog();
 			}
 			initNumStatus();
