@@ -196,9 +196,12 @@ public class GiftNumberView extends LinearLayout implements View.OnClickListener
 			// The mode flips before initNumStatus runs, so the views show the new mode.
 			if (mChoiceStatus.equals(ChoiceStatus.CHOICE)) {
 				mChoiceStatus = ChoiceStatus.KEYBOARD;
+				initNumStatus();
 				showKeyBoard();
 			} else if (mChoiceStatus.equals(ChoiceStatus.KEYBOARD)) {
+				mGiftNumber = getNumber();
 				mChoiceStatus = ChoiceStatus.CHOICE;
+				mEdtNumber.setText(mGiftNumber + "个礼物");
 				showNumDialog();
 			}
 			initNumStatus();
