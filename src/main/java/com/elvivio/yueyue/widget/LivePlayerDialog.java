@@ -191,15 +191,22 @@ public class LivePlayerDialog extends Dialog implements View.OnClickListener {
 				mIvDefenderWing.setVisibility(View.GONE);
 				mTvMostDealing.setVisibility(View.GONE);
 			} else {
+				mIvDefender.setVisibility(View.VISIBLE);
+				mIvDefenderWing.setVisibility(View.VISIBLE);
+				mTvMostDealing.setVisibility(View.VISIBLE);
 				BaseApplication.imageLoader.displayImage(mUserInfo.getMost_dealing().getAvatar(),
 						mIvDefender, BaseApplication.options);
 			}
 			// Gender 0 hides the icon, 1 shows male, and any other value shows female.
 			if (mUserInfo.getGender() == 0) {
 				mIvSex.setVisibility(View.GONE);
+			} else {
+				mIvSex.setVisibility(View.VISIBLE);
 			}
 			if (mUserInfo.getAge() == 0) {
 				mTvAge.setVisibility(View.GONE);
+			} else {
+				mTvAge.setVisibility(View.VISIBLE);
 			}
 			if (1 == mUserInfo.getGender()) {
 				mIvSex.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_near_male));
