@@ -43,7 +43,7 @@ public class LoadableRecyclerView extends SwipeRefreshLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (mFooterView != null) {
+        if (mFooterView != null && mFooterView.getParent() == null) {
             addView(mFooterView);
         }
     }
