@@ -205,25 +205,36 @@ public class PopupImageView extends ImageView implements View.OnClickListener {
 				// The reveal timer sends 6, 5, … 0. After sending 0, count becomes -1 and the
 				// timer cancels itself. The first tick comes after 200 ms and then one every 100
 				// ms, so the last image starts at about 800 ms.
-				count = 6;
 				mPopupWindow.showAtLocation(getRootView(), Gravity.NO_GRAVITY, 0,
 						0);
 				img_bottom.startAnimation(AnimationUtils.loadAnimation(
 						mContext, R.anim.rotate_135));
+				// Daemon timer. Its thread only posts messages, and all view changes happen in
+				// mHandler.
+				final Timer timer = new Timer(true);
 				TimerTask task = new TimerTask() {
 					public void run() {
-						Message message = mHandler.obtainMessage(count);
-						mHandler.sendMessage(message);
-						count--;
-						if(count == -1){
-							mTimer.cancel();
+						synchronized (PopupImageView.this) {
+							if (timer != mTimer) {
+								return;
+							}
+							Message message = mHandler.obtainMessage(count);
+							mHandler.sendMessage(message);
+							count--;
+							if(count == -1){
+								timer.cancel();
+							}
 						}
 					}
 				};
-				// Daemon timer. Its thread only posts messages, and all view changes happen in
-				// mHandler.
-				mTimer = new Timer(true);
-				mTimer.schedule(task, 200, 100);
+				synchronized (this) {
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					count = 6;
+					mTimer = timer;
+				}
+				timer.schedule(task, 200, 100);
 			}
 		}
 		switch(v.getId()){
@@ -231,23 +242,31 @@ public class PopupImageView extends ImageView implements View.OnClickListener {
 			// count is -1 only once the reveal sequence has finished, so backdrop taps during the
 			// reveal are ignored. The hide timer then sends 0 through 7 and cancels when count
 			// reaches 8.
-			if(count == -1){
-				count = 0;
-				if(mPopupWindow.isShowing() && mPopupWindow != null){
-					img_bottom.startAnimation(AnimationUtils.loadAnimation(
-							mContext, R.anim.rotate_135r));
-					TimerTask task = new TimerTask() {
-						public void run() {
-							Message message = mHandlerRe.obtainMessage(count);
-							mHandlerRe.sendMessage(message);
-							count++;
-							if(count == 8){
-								mTimer.cancel();
+			synchronized (this) {
+				if(count == -1){
+					count = 0;
+					if(mPopupWindow.isShowing() && mPopupWindow != null){
+						img_bottom.startAnimation(AnimationUtils.loadAnimation(
+								mContext, R.anim.rotate_135r));
+						final Timer timer = new Timer(true);
+						TimerTask task = new TimerTask() {
+							public void run() {
+								synchronized (PopupImageView.this) {
+									if (timer != mTimer) {
+										return;
+									}
+									Message message = mHandlerRe.obtainMessage(count);
+									mHandlerRe.sendMessage(message);
+									count++;
+									if(count == 8){
+										timer.cancel();
+									}
+								}
 							}
-						}
-					};
-					mTimer = new Timer(true);
-					mTimer.schedule(task, 200, 100);
+						};
+						mTimer = timer;
+						mTimer.schedule(task, 200, 100);
+					}
 				}
 			}
 			break;
