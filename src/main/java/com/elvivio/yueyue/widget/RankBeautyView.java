@@ -159,9 +159,9 @@ public class RankBeautyView extends LinearLayout implements View.OnClickListener
 	}
 
 	private void init() {
-		// Needs more than three entries. With three or fewer, the top slots and the list are all
+		// Needs at least three entries. With fewer, the top slots and the list are all
 		// hidden.
-		if (mRanks.size() > 3) {
+		if (mRanks.size() >= 3) {
 			mNo1RankInfo = mRanks.get(0);
 			mNo2RankInfo = mRanks.get(1);
 			mNo3RankInfo = mRanks.get(2);

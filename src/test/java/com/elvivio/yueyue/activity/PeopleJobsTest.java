@@ -144,7 +144,7 @@ public class PeopleJobsTest extends ScreenTestBase {
 	public void ranksShowCharmAndWealth() throws Exception {
 		CacheHelper.get().clear();
 		String sichuan = "&province=" + q("四川") + "&city=" + q("成都");
-		// the podium shows from four ranked users on: Star and Rich lead, three others give each other roses
+		// the podium shows from three ranked users on: Star and Rich lead, three others give each other roses
 		JSONObject[] u = new JSONObject[6];
 		for (int i = 0; i < u.length; i++) {
 			u[i] = signup(newPhone(), "secret1", i == 1 ? "Star" : i == 2 ? "Rich" : "U" + i, 1);
