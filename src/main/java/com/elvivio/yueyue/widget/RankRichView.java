@@ -182,7 +182,7 @@ public class RankRichView extends LinearLayout implements View.OnClickListener {
 		
 		// The top-three fields are only set here, and the cards are hidden otherwise, so onClick
 		// never reads them unset.
-		if(mRanks.size() > 3) {
+		if(mRanks.size() >= 3) {
 			mNo1RankInfo = mRanks.get(0);
 			mNo2RankInfo = mRanks.get(1);
 			mNo3RankInfo = mRanks.get(2);
