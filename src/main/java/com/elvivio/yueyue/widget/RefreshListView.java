@@ -136,7 +136,7 @@ public class RefreshListView extends ListView
 			{
 				// iLastY is not updated in this state, so the height is measured from where the
 				// pull started.
-				int iHeight = iNowY - iLastY;
+				int iHeight = Math.max(0, iNowY - iLastY);
 				if(iHeight < iMaxFlingHeight)	//最大只能拉到iMaxFlingHeight。
 					setHeadViewHeight(iHeight);
 				if(iHeight >= iFlingUpHeight)
@@ -243,6 +243,7 @@ public class RefreshListView extends ListView
 		ImageView iv_1 = (ImageView) mHeadView.findViewById(R.id.iv_1);
 		iv_1.setVisibility(View.VISIBLE);
 		((ProgressBar)mHeadView.findViewById(R.id.pb_1)).setVisibility(View.GONE);
+		((TextView)mHeadView.findViewById(R.id.tv_1)).setText("下拉刷新");
 	}
 	
 	/**
