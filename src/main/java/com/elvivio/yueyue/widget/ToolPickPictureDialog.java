@@ -121,6 +121,10 @@ public class ToolPickPictureDialog extends Dialog implements View.OnClickListene
 			// go to agreeDealing with 13.
 			if (mMultImages.size() >= 2
 					&& !mMultImages.get(1).getSrcPath().equals("image_add")) {
+				// A compressed path is set only once its file is written; until both are, the tap waits.
+				if (TextUtils.isEmpty(mMultImages.get(0).getComPrePath())
+						|| TextUtils.isEmpty(mMultImages.get(1).getComPrePath()))
+					break;
 				((ChatActivity) mContext).agreeDealing(
 						((ChatActivity) mContext).mToolDealingId.intValue(), 13,
 						mMultImages.get(0).getComPrePath(), mMultImages.get(1)
@@ -153,18 +157,24 @@ public class ToolPickPictureDialog extends Dialog implements View.OnClickListene
 
 			// compress every picked image that has no compressed copy yet
 			for (int i = 0; i < mMultImages.size(); i++) {
-				if (!mMultImages.get(i).getSrcPath().equals("image_add")
-						&& TextUtils.isEmpty(mMultImages.get(i)
+				MultImageInfo image;
+				synchronized (mMultImages) {
+					if (i >= mMultImages.size())
+						break;
+					image = mMultImages.get(i);
+				}
+				if (!image.getSrcPath().equals("image_add")
+						&& TextUtils.isEmpty(image
 								.getComPrePath())) {
 
 					Bitmap bmp = BitmapHelper.getBitmapFromFileLarge(
-							mMultImages.get(i).getSrcPath(), 600);
+							image.getSrcPath(), 600);
 					// The millisecond timestamp keeps file names distinct between pictures and
 					// runs.
 					String comPrePath = AppPath.getTmpPath()
 							+ System.currentTimeMillis() + "_clip_temp.png";
-					mMultImages.get(i).setComPrePath(comPrePath);
 					PhotoUtils.compressBmpToFile(bmp, new File(comPrePath));
+					image.setComPrePath(comPrePath);
 
 					mHandler.sendEmptyMessage(0);
 					LogGlobal.log("i:" + i + "comPrePath:" + comPrePath);
@@ -251,14 +261,16 @@ public class ToolPickPictureDialog extends Dialog implements View.OnClickListene
 							// Re-adds the add cell when the list is empty or holds one real
 							// picture, e.g. [A, B] minus B gives [A, add]. [A, add] minus A leaves
 							// [add].
-							mMultImages.remove(pos);
-							if (mMultImages.size() == 0
-									|| (mMultImages.size() == 1 && !mMultImages
-											.get(0).getSrcPath()
-											.equals("image_add"))) {
-								MultImageInfo image = new MultImageInfo();
-								image.setSrcPath("image_add");
-								mMultImages.add(image);
+							synchronized (mMultImages) {
+								mMultImages.remove(pos);
+								if (mMultImages.size() == 0
+										|| (mMultImages.size() == 1 && !mMultImages
+												.get(0).getSrcPath()
+												.equals("image_add"))) {
+									MultImageInfo image = new MultImageInfo();
+									image.setSrcPath("image_add");
+									mMultImages.add(image);
+								}
 							}
 							mToolPickPicAdapter.notifyDataSetChanged();
 						}
