@@ -122,6 +122,8 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 			case 1:
 				// The crossover at 30s is what makes the stop button work, because onClick ignores
 				// RECORDING_LESS_30.
+				if (!isRecording())
+					break;
 				if (recodeTime < 30)
 					mRecordStatus = RecordStatus.RECORDING_LESS_30;
 				else
@@ -143,14 +145,14 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 	 * either is empty.
 	 */
 	private void recordComplete(){
-		mVoicePath = mAudioRecorder.getVoicePath();
-		mVoiceBase64 = Base64Helper.encodeToString(
-				FileHelper.readFile(mVoicePath), Base64.DEFAULT);
 		try {
 			mAudioRecorder.stop();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mVoicePath = mAudioRecorder.getVoicePath();
+		mVoiceBase64 = Base64Helper.encodeToString(
+				FileHelper.readFile(mVoicePath), Base64.DEFAULT);
 	}
 	
 	private void getPlayVolume() {
@@ -276,8 +278,10 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 						});
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			}
 		} else {
 			mMediaPlayer.start();
@@ -298,6 +302,15 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 			mPlayThread.interrupt();
 			mPlayThread = null;
 		}
+		initStatus();
+	}
+	
+	private void releaseFailedPlayer() {
+		isPlay = false;
+		stopPlayThread();
+		mMediaPlayer.release();
+		mMediaPlayer = null;
+		mRecordStatus = RecordStatus.END;
 	}
 	
 	private void stopPlayThread(){
@@ -468,7 +481,7 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 			mIsFinishRecord = false;
 			if (isPlay) {
 				isPlay = false;
-				mMediaPlayer.pause();
+				mMediaPlayer.release();
 				stopPlayThread();
 			}
 			startRecord();
@@ -491,6 +504,7 @@ public class ToolRecordDialog extends Dialog implements View.OnClickListener {
 			recordTimethread();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mRecordStatus = RecordStatus.INIT;
 		}
 	}
 	
