@@ -51,7 +51,13 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		mAdapter = adapter;
 		if (adapter != null && mCurrentItem >= adapter.getItemsCount()) {
+			int old = mCurrentItem;
 			mCurrentItem = Math.max(0, adapter.getItemsCount() - 1);
+			if (mCurrentItem != old) {
+				for (OnWheelChangedListener listener : mChangingListeners) {
+					listener.onChanged(this, old, mCurrentItem);
+				}
+			}
 		}
 		requestLayout();
 		invalidate();
