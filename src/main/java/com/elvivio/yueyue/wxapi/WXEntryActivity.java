@@ -107,9 +107,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			if(!TextUtils.isEmpty(this.mUrl)){
 				url=this.mUrl;
 			}
+			final String shareUrl = url;
 			
-			// Sharing and finish() happen only in onLoadingComplete, so on load failure or cancel
-			// the activity stays open.
+			// Shares once the avatar has loaded; if it fails to load, the link is shared without a
+			// thumbnail.
 			BaseApplication.imageLoader.loadImage(imgUrl, new ImageLoadingListener() {
 				
 				@Override
@@ -119,18 +120,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					WeixinHelper.wechatLiveShare(WXEntryActivity.this, mType, null, api, shareUrl, title, "");
+					finish();
 					
 				}
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					
-					WeixinHelper.wechatLiveShare(WXEntryActivity.this, mType,loadedImage, api, mUrl,title, "");
+					WeixinHelper.wechatLiveShare(WXEntryActivity.this, mType,loadedImage, api, shareUrl,title, "");
 					finish();
 				}
 				
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					WeixinHelper.wechatLiveShare(WXEntryActivity.this, mType, null, api, shareUrl, title, "");
+					finish();
 					
 				}
 			});
