@@ -176,13 +176,16 @@ public class ActiveListAdapter extends BaseObjectListAdapter {
             holder.mTvLocation.setText(TextUtils.isEmpty(active.getLocation()) ? "" : active.getLocation());
             holder.mTvAge.setText(active.getUser().getAge() + "");
             holder.mTvDefray.setText(ParseHelper.getDefray(active.getDefray()));
-            // Gender 1 and 2 set an icon. Any other value keeps the icon already on the view.
+            // Gender 1 and 2 set an icon. Any other value clears the icon.
             switch (active.getUser().getGender()) {
                 case 1:
                     holder.mIvGender.setImageResource(R.drawable.ic_male);
                     break;
                 case 2:
                     holder.mIvGender.setImageResource(R.drawable.ic_female);
+                    break;
+                default:
+                    holder.mIvGender.setImageDrawable(null);
                     break;
             }
             holder.pos = pos;

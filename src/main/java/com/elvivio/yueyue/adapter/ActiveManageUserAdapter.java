@@ -82,6 +82,10 @@ public class ActiveManageUserAdapter extends BaseObjectListAdapter {
                 holder.mLinearGenderAge.setBackgroundResource(R.drawable.shape_rectangle_gender_female);
                 holder.mIvGender.setImageResource(R.drawable.ic_female);
                 break;
+            default:
+                holder.mLinearGenderAge.setBackgroundResource(0);
+                holder.mIvGender.setImageDrawable(null);
+                break;
         }
 
         holder.mTvStatus.setTag(user.getStatus());

@@ -134,6 +134,9 @@ public class FriendCircleAdapter extends BaseObjectListAdapter {
 			if (!TextUtils.isEmpty(active.getUser().getAvatar())) {
 				mApplication.imageLoader.displayImage(active.getUser().getAvatar(), holder.mIvAvatar,
 						mApplication.options);
+			} else {
+				mApplication.imageLoader.displayImage(null, holder.mIvAvatar,
+						mApplication.options);
 			}
 			switch (active.getUser().getGender()) {
 			case 1:

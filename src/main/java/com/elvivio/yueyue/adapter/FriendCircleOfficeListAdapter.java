@@ -156,6 +156,8 @@ public class FriendCircleOfficeListAdapter extends BaseObjectListAdapter {
 			final FriendCircleInfo active = (FriendCircleInfo) getItem(pos);
 			if (!TextUtils.isEmpty(active.getUser().getAvatar())) {
 			mApplication.imageLoader.displayImage(active.getUser().getAvatar(), holder.mIvAvatar, mApplication.options);
+			} else {
+				mApplication.imageLoader.displayImage(null, holder.mIvAvatar, mApplication.options);
 			}
 			switch (active.getUser().getGender()) {
 			case 1://男

@@ -76,7 +76,7 @@ public class QuanNotifyAdapter extends BaseObjectListAdapter {
 			}
 			holder.mTvText.setText(notify.getMsgBody());
 			holder.mTvName.setText(notify.getName());
-			holder.mIvAvatar.setTag(pos);
+			holder.pos = pos;
 		}
 		return view;
 	}

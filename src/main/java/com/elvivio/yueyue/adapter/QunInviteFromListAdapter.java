@@ -45,10 +45,11 @@ public class QunInviteFromListAdapter extends BaseObjectListAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		final QunInfo qun = (QunInfo) getItem(pos);
-		// An empty avatar or the literal text "null" is skipped, so no image load is started for
-		// it.
+		// An empty avatar or the literal text "null" shows the empty-URI image instead.
 		if (!TextUtils.isEmpty(qun.getAvatar()) && !"null".equalsIgnoreCase(qun.getAvatar())){
 			BaseApplication.imageLoader.displayImage(qun.getAvatar(), holder.mIvAvatar, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null, holder.mIvAvatar, BaseApplication.options);
 		}
 		holder.mTvName.setText(qun.getName());
 		holder.mTvNumber.setText(qun.getNumber()+"");

@@ -49,10 +49,12 @@ public class QunInviteToListAdapter extends BaseObjectListAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		final QunInviteInfo invite = (QunInviteInfo) getItem(pos);
-		// The avatar shown belongs to the inviting user. An empty value or the literal "null" is
-		// not loaded.
+		// The avatar shown belongs to the inviting user. An empty value or the literal "null" shows
+		// the empty-URI image.
 		if (!TextUtils.isEmpty(invite.getUser().getAvatar()) && !"null".equalsIgnoreCase(invite.getUser().getAvatar())){
 			BaseApplication.imageLoader.displayImage(invite.getUser().getAvatar(), holder.mIvAvatar, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null, holder.mIvAvatar, BaseApplication.options);
 		}
 		holder.mTvNickname.setText(invite.getUser().getNickname() + " 邀请您参加");
 		holder.mTvName.setText(invite.getQun().getName() + " 活动 ("+invite.getQun().getUsers()+"/"+invite.getQun().getNumber()+")");

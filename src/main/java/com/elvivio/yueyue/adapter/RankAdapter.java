@@ -81,6 +81,9 @@ public class RankAdapter extends BaseObjectListAdapter {
 				holder.mIvGender.setImageResource(R.drawable.ic_female);
 				holder.mTvValue.setTextColor(mContext.getResources().getColor(R.color.main_color));
 				break;
+			default:
+				holder.mIvGender.setImageDrawable(null);
+				break;
 			}
 
 			// 注册监听

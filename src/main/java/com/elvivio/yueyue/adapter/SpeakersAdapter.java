@@ -58,12 +58,13 @@ public class SpeakersAdapter extends CommonAdapter<UserInfo> {
             mIvAvator.setColorFilter(null);
             mIvAvator.setAlpha(1.0f);
         }
-        // 1 shows the male icon and 2 the female icon; any other value leaves the icon the view
-        // already had.
+        // 1 shows the male icon and 2 the female icon; any other value clears the icon.
         if (1 == item.getGender()) {
             mIvGender.setImageResource(R.drawable.ic_male);
         } else if (2 == item.getGender()) {
             mIvGender.setImageResource(R.drawable.ic_near_female);
+        } else {
+            mIvGender.setImageDrawable(null);
         }
         mLlRoot.setOnClickListener(new View.OnClickListener() {
 

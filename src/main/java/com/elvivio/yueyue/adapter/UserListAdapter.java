@@ -73,13 +73,16 @@ public class UserListAdapter extends BaseObjectListAdapter{
 	        	holder.mTvDistance.setVisibility(View.GONE);
 	        }
 	        
-	        // Gender 1 is male and 2 is female; any other value leaves the icon unchanged.
+	        // Gender 1 is male and 2 is female; any other value clears the icon.
 	        switch(user.getGender()){
         	case 1:
         		holder.mIvGender.setImageResource(R.drawable.ic_male);
         		break;
         	case 2:
         		holder.mIvGender.setImageResource(R.drawable.ic_female);
+        		break;
+        	default:
+        		holder.mIvGender.setImageDrawable(null);
         		break;
 	        }
 	        

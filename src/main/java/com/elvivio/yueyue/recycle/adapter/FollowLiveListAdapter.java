@@ -169,6 +169,9 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 		case 2:
 			holder.mIvGender.setImageResource(R.drawable.ic_female);
 			break;
+		default:
+			holder.mIvGender.setImageDrawable(null);
+			break;
 		}
 		holder.mTvTitle.setText(live.getTitle());
 		holder.mTvUserName.setText(live.getUser().getNickname());
@@ -254,6 +257,9 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 		if (!TextUtils.isEmpty(quan.getUser().getAvatar())) {
 			BaseApplication.imageLoader.displayImage(quan.getUser().getAvatar(),
 					holder.mIvAvatar, BaseApplication.options);
+		} else {
+			BaseApplication.imageLoader.displayImage(null,
+					holder.mIvAvatar, BaseApplication.options);
 		}
 		switch (quan.getUser().getGender()) {
 		case 1:
@@ -261,6 +267,9 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 			break;
 		case 2:
 			holder.mIvGender.setImageResource(R.drawable.ic_female);
+			break;
+		default:
+			holder.mIvGender.setImageDrawable(null);
 			break;
 		}
 

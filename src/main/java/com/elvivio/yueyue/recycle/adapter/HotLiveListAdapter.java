@@ -210,8 +210,7 @@ public class HotLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewHold
             holder.mIconLayout
                     .setImagesVisible(live.getUser().getIco());
             holder.mTvAge.setText(live.getUser().getAge() + "");
-            // Only genders 1 and 2 set an image; any other value keeps whatever image the recycled
-            // view had.
+            // Only genders 1 and 2 set an image; any other value clears the image.
             switch (live.getUser().getGender()) {
                 case 1:
                     holder.mIvGender
@@ -220,6 +219,9 @@ public class HotLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewHold
                 case 2:
                     holder.mIvGender
                             .setImageResource(R.drawable.ic_female);
+                    break;
+                default:
+                    holder.mIvGender.setImageDrawable(null);
                     break;
             }
             holder.mTvTitle.setText(live.getTitle());
@@ -246,7 +248,6 @@ public class HotLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewHold
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                LiveInfo live = (LiveInfo) mDatas.get(position);
                                 String rtmp = live.getRtmp();
                                 String rtmpip = GetInetAddress("stream-edge.example");
                                 if (rtmpip.length() > 0) {

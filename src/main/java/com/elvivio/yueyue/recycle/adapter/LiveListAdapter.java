@@ -144,7 +144,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.SimpleVi
 								
 								@Override
 								public void run() {
-									final LiveInfo live2 = (LiveInfo) mDatas.get(position);
+									final LiveInfo live2 = live;
 									String rtmpip = "";
 									rtmpip = GetInetAddress("live-origin.example");
 									String rtmp = live2.getRtmp();

@@ -115,6 +115,7 @@ public class UserSearchAdapter extends BaseRecycleAdapter<RecyclerView.ViewHolde
 			holder.mIvGender.setImageResource(R.drawable.ic_female);
 			break;
 		default:
+			holder.mIvGender.setImageDrawable(null);
 			break;
 		}
         holder.mIcoLayout.setImagesVisible(live.getUser().getIco());
