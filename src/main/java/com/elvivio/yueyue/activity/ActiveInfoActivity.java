@@ -341,9 +341,9 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 		// Parameters are appended as key=value pairs after appsecret.
 		final StringBuilder sb = new StringBuilder();
         sb.append("appsecret=").append("YOUR_APP_SECRET");
-        // Pre-increment. mPageindex starts at 1, so the first call asks for page 2, then 3, and so
-        // on.
-        addSome(sb, "pageindex", ++mPageindex + "");
+        // Asks for the page after mPageindex, which starts at 1, so the first call asks for page 2,
+        // then 3, and so on; mPageindex is advanced once the page arrives.
+        addSome(sb, "pageindex", (mPageindex + 1) + "");
         addSome(sb, "active_id", mActive.getId() + "");
         sendDataNoBlock("active/get_comment", sb.toString(), F_GET_COMMENT);
 	}
@@ -458,6 +458,7 @@ public class ActiveInfoActivity extends BaseActivity implements OnClickListener{
 			dealGetImploded(jsonObj);
 			break;
 		case F_GET_COMMENT:
+			mPageindex++;
 			break;
 		case F_ADD_COMMENT:
 			break;

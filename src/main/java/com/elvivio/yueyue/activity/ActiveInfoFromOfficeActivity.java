@@ -118,17 +118,15 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 		mSvMain.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh restarts at page 1 and reloads the activity details together with the
-				// first page of users.
-				mPageIndex = 1;
+				// A refresh reloads the activity details together with the first page of users; the
+				// page index restarts at 1 once they arrive.
 				getImploded();
 			}
 
 			@Override
 			public void onLoadMore() {
-				// The page index is advanced before the request, so the request asks for the next
-				// page.
-				mPageIndex++;
+				// The request asks for the page after mPageIndex; the index is advanced once that
+				// page arrives.
 				getUserList();
 			}
 		});
@@ -242,7 +240,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 		params.append("appsecret=");
 		params.append("YOUR_APP_SECRET");
 		addSome(params, "xactive_id", mId + "");
-		addSome(params, "pageindex", mPageIndex + "");
+		addSome(params, "pageindex", (mPageIndex + 1) + "");
 
 		sendDataNoBlock("xactive/get_user", params.toString(), F_GET_LOAD);
 	}
@@ -252,6 +250,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 				JsonUtil.getString(jsonObj, "list"),
 				new TypeToken<ArrayList<ActiveOfficeUserInfo>>() {
 				}.getType());
+		if (users == null) users = new ArrayList<ActiveOfficeUserInfo>();
 		for (ActiveOfficeUserInfo user : users) {
 			mUsers.add(user);
 		}
@@ -284,6 +283,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 				JsonUtil.getString(jsonObj, "user"),
 				new TypeToken<ArrayList<ActiveOfficeUserInfo>>() {
 				}.getType());
+		if (users == null) users = new ArrayList<ActiveOfficeUserInfo>();
 
 		mXActive = gson.fromJson(JsonUtil.getString(jsonObj, "xactive"),
 				ActiveOfficeInfo.class);
@@ -320,6 +320,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 			mSvMain.stopRefresh();
 			mSvMain.setPullLoadEnable(true);
 			mUsers.clear();
+			mPageIndex = 1;
 		}
 		for (ActiveOfficeUserInfo user : users) {
 			mUsers.add(user);
@@ -357,6 +358,7 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 			break;
 
 		case F_GET_LOAD:
+			mPageIndex++;
 			dealUserList(jsonObj);
 			break;
 		}
@@ -411,7 +413,6 @@ public class ActiveInfoFromOfficeActivity extends BaseActivity implements
 					WeixinHelper.wechatShare(this, 1, api, mXActive.getHtml_share(), "我发现一个好玩的活动["+mXActive.getName() + "],赶紧报名和我一起参加吧", "");
 				}
 				
-				mPageIndex = 1;
 				getImploded();
 			}
 			break;

@@ -138,6 +138,7 @@ public class ActiveInviteFromListActivity extends BaseActivity implements View.O
 	
 	private void dealAddInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInfo>>(){}.getType());
+		if (list == null) list = new ArrayList<ActiveInfo>();
 		for (ActiveInfo item : list) {
 			mActives.add(item);
 		}
@@ -145,6 +146,7 @@ public class ActiveInviteFromListActivity extends BaseActivity implements View.O
 	}
 	private void dealGetList(JSONObject jsonObj) {
 		ArrayList<ActiveInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInfo>>(){}.getType());
+		if (list == null) list = new ArrayList<ActiveInfo>();
 		for (ActiveInfo item : list) {
 			if (!item.isTimeout()) {
 				if (mTag == 71) {

@@ -122,6 +122,7 @@ public class ActiveInviteToListActivity extends BaseActivity {
 	
 	private void dealGetInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInviteInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInviteInfo>>(){}.getType());
+		if (list == null) list = new ArrayList<ActiveInviteInfo>();
 		for (ActiveInviteInfo item : list) {
 			mInvites.add(item);
 		}
@@ -129,6 +130,7 @@ public class ActiveInviteToListActivity extends BaseActivity {
 	}
 	private void dealAgreeInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInviteInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInviteInfo>>(){}.getType());
+		if (list == null) list = new ArrayList<ActiveInviteInfo>();
 		mInvites.clear();
 		for (ActiveInviteInfo item : list) {
 			mInvites.add(item);
@@ -137,6 +139,7 @@ public class ActiveInviteToListActivity extends BaseActivity {
 	}
 	private void dealDelInvite(JSONObject jsonObj) {
 		ArrayList<ActiveInviteInfo> list = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<ActiveInviteInfo>>(){}.getType());
+		if (list == null) list = new ArrayList<ActiveInviteInfo>();
 		mInvites.clear();
 		for (ActiveInviteInfo item : list) {
 			mInvites.add(item);

@@ -238,13 +238,11 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 		sb.append("YOUR_APP_SECRET");
 		switch(iCode){
 		case F_FROM_REFRESH:
-			mFromPageindex = 1;
 			break;
 		case F_FROM_LOAD:
-			mFromPageindex++;
 			break;
 		}
-		addSome(sb, "pageindex", "" + mFromPageindex);
+		addSome(sb, "pageindex", "" + (iCode == F_FROM_LOAD ? mFromPageindex + 1 : 1));
 		addSome(sb, "uid_from", "" + self.getUid());
 		addSome(sb, "lat", "" + mApplication.mLat);
 		addSome(sb, "lng", "" + mApplication.mLng);
@@ -258,13 +256,11 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 		sb.append("YOUR_APP_SECRET");
 		switch(iCode){
 		case F_TO_REFRESH:
-			mToPageindex = 1;
 			break;
 		case F_TO_LOAD:
-			mToPageindex++;
 			break;
 		}
-		addSome(sb, "pageindex", "" + mToPageindex);
+		addSome(sb, "pageindex", "" + (iCode == F_TO_LOAD ? mToPageindex + 1 : 1));
 		addSome(sb, "uid_to", "" + self.getUid());
 		addSome(sb, "lat", "" + mApplication.mLat);
 		addSome(sb, "lng", "" + mApplication.mLng);
@@ -276,15 +272,19 @@ public class ActiveManageActivity extends BaseActivity implements OnClickListene
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
 		switch(iCode){
 		case F_FROM_REFRESH:
+			mFromPageindex = 1;
 			dealGetFromList(jsonObj,iCode);
 			break;
 		case F_FROM_LOAD:
+			mFromPageindex++;
 			dealGetFromList(jsonObj,iCode);
 			break;
 		case F_TO_REFRESH:
+			mToPageindex = 1;
 			dealGetToList(jsonObj,iCode);
 			break;
 		case F_TO_LOAD:
+			mToPageindex++;
 			dealGetToList(jsonObj,iCode);
 			break;
 		}

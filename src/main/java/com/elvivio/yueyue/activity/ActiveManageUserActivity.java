@@ -103,13 +103,11 @@ public class ActiveManageUserActivity extends BaseActivity{
 		sb.append("YOUR_APP_SECRET");
 		switch(iCode){
 		case F_GET_USER_REFRESH:
-			mPageindex = 1;
 			break;
 		case F_GET_USER_LOAD:
-			mPageindex++;
 			break;
 		}
-		addSome(sb, "pageindex", "" + mPageindex);
+		addSome(sb, "pageindex", "" + (iCode == F_GET_USER_LOAD ? mPageindex + 1 : 1));
 		addSome(sb, "active_id", "" + mActiveId);
 		addSome(sb, "uid", "" + self.getUid());
 		// Fetches only entries whose status is in the set 1,10.
@@ -168,9 +166,11 @@ public class ActiveManageUserActivity extends BaseActivity{
 			dealActionUser(jsonObj);
 			break;
 		case F_GET_USER_REFRESH:
+			mPageindex = 1;
 			dealGetUser(jsonObj,iCode);
 			break;
 		case F_GET_USER_LOAD:
+			mPageindex++;
 			dealGetUser(jsonObj,iCode);
 			break;
 		}

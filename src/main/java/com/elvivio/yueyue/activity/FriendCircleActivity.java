@@ -379,9 +379,11 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 	protected void onDataRecv(JSONObject jsonObject, int requestCode) {
 		switch (requestCode) {
 		case F_FRIEND_LIST_REFRESH:
+			mPageIndex=1;
 			dealFriendCircleList(jsonObject, requestCode);
 			break;
 		case F_FRIEND_LIST_LOAD:
+			mPageIndex++;
 			dealFriendCircleList(jsonObject, requestCode);
 			break;
 		case F_PRAISE_DEL:
@@ -461,10 +463,8 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 		sb.append("YOUR_APP_SECRET");
 		switch (requestCode) {
 		case F_FRIEND_LIST_REFRESH:
-			mPageIndex=1;
 			break;
 		case F_FRIEND_LIST_LOAD:
-			mPageIndex++;
 			addSome(sb, "dateline_scope", mDateLine_Scope+"");
 			break;
 		default:
@@ -474,7 +474,7 @@ public class FriendCircleActivity extends BaseActivity implements View.OnClickLi
 		addSome(sb,"lng",mApplication.mLng+"");
 		addSome(sb,"city",self.getCity());
 		addSome(sb,"province",self.getProvince());
-		addSome(sb, "pageindex", mPageIndex+"");
+		addSome(sb, "pageindex", (requestCode==F_FRIEND_LIST_LOAD ? mPageIndex+1 : 1)+"");
 		sendDataNoBlock("quan/get_list",sb.toString(), requestCode);
 	}
 	

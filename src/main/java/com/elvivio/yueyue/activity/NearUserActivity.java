@@ -152,12 +152,11 @@ public class NearUserActivity extends BaseActivity {
                 mUserPageindex = 1;
                 break;
             case F_GET_USERLIST_LOAD:
-                mUserPageindex++;
                 break;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("appsecret=").append("YOUR_APP_SECRET");
-        addSome(sb, "pageindex", mUserPageindex + "");
+        addSome(sb, "pageindex", (iCode == F_GET_USERLIST_LOAD ? mUserPageindex + 1 : mUserPageindex) + "");
         addSome(sb, "desc", "");
         addSome(sb, "lat", mApplication.mLat + "");
         addSome(sb, "lng", mApplication.mLng + "");
@@ -191,6 +190,7 @@ public class NearUserActivity extends BaseActivity {
             mLvUser.setAutoLoadEnable(true);
             mUsers.clear();
         }
+        if (iCode == F_GET_USERLIST_LOAD) mUserPageindex++;
         if (users != null) for (UserInfo u : users) mUsers.add(u);
         mUserListAdapter.notifyDataSetChanged();
         mLvUser.stopLoadMore();

@@ -125,9 +125,8 @@ public class QunFindActivity extends BaseActivity {
 		switch(iCode)
 		{
 		case F_REFRESH:
-			// Refresh resets to page 1; load requests the next page and advances the index once its
-			// results arrive, so numbering starts at 1.
-			mPageindex = 1;
+			// Refresh requests page 1 and load the next page; the index follows once the results
+			// arrive, so numbering starts at 1.
 			pageindex = 1;
 			break;
 		case F_LOAD:
@@ -161,9 +160,11 @@ public class QunFindActivity extends BaseActivity {
 		// Anonymous TypeToken subclass so Gson knows the list holds QunInfo.
 		Type type = new TypeToken<ArrayList<QunInfo>>(){}.getType();  				
 		ArrayList<QunInfo> quns = gson.fromJson(JsonUtil.getString(jsonObj, "list"), type);
+		if (quns == null) quns = new ArrayList<QunInfo>();
 		// Only a refresh empties the list and restores the footer that an earlier empty page may
 		// have hidden.
 		if (iCode == F_REFRESH) {
+			mPageindex = 1;
 			mFooter.setVisibility(View.VISIBLE);
 			mQuns.clear();
 		}

@@ -506,8 +506,10 @@ public class QunInfoActivity extends BaseActivity implements OnClickListener {
 
 	private void dealGetUser(JSONObject jsonObj){
 		mUsers.clear();
-		mUsers.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {
-				}.getType()));
+		ArrayList<QunUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {
+				}.getType());
+		if (users == null) users = new ArrayList<QunUserInfo>();
+		mUsers.addAll(users);
 		mUserAdapter.notifyDataSetChanged();
 	}
 

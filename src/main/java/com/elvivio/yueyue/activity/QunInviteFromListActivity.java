@@ -102,8 +102,10 @@ public class QunInviteFromListActivity extends BaseActivity {
 	}
 	private void dealGetQunList(JSONObject jsonObj){
 		mQuns.clear();
-		mQuns.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-				new TypeToken<ArrayList<QunInfo>>(){}.getType()));
+		ArrayList<QunInfo> quns = gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		if (quns == null) quns = new ArrayList<QunInfo>();
+		mQuns.addAll(quns);
 
 		mAdapter.notifyDataSetChanged();
 	}
@@ -114,8 +116,10 @@ public class QunInviteFromListActivity extends BaseActivity {
 	private void dealInviteActive(JSONObject jsonObj){
 		showCustomToast("邀请成功,请耐心等待对方加入");
 		mQuns.clear();
-		mQuns.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-				new TypeToken<ArrayList<QunInfo>>(){}.getType()));
+		ArrayList<QunInfo> quns = gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		if (quns == null) quns = new ArrayList<QunInfo>();
+		mQuns.addAll(quns);
 
 		mAdapter.notifyDataSetChanged();
 	}

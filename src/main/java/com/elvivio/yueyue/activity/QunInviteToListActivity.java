@@ -167,8 +167,10 @@ public class QunInviteToListActivity extends BaseActivity {
 		case F_AGREE_INVITE:
 		case F_DEL_INVITE:
 			mInvites.clear();
-			mInvites.addAll(gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
-					new TypeToken<ArrayList<QunInviteInfo>>(){}.getType()));
+			ArrayList<QunInviteInfo> invites = gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
+					new TypeToken<ArrayList<QunInviteInfo>>(){}.getType());
+			if (invites == null) invites = new ArrayList<QunInviteInfo>();
+			mInvites.addAll(invites);
 			mAdapter.notifyDataSetChanged();
 			break;
 		default:

@@ -237,20 +237,18 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 		sb.append("appsecret=");
 		sb.append("YOUR_APP_SECRET");
 
-		// A refresh restarts at page 1; a load advances first, so after a refresh two footer taps
-		// request pages 2 and then 3.
+		// A refresh restarts at page 1; a load asks for the next page and advances once it arrives,
+		// so after a refresh two footer taps request pages 2 and then 3.
 		switch (iCode) {
 		case F_FROM_REFRESH:
-			mFromPageindex = 1;
 			break;
 		case F_FROM_LOAD:
-			mFromPageindex++;
 			break;
 		default:
 			break;
 		}
 
-		addSome(sb, "pageindex", mFromPageindex + "");
+		addSome(sb, "pageindex", (iCode == F_FROM_REFRESH ? 1 : mFromPageindex + 1) + "");
 		addSome(sb, "uid_from", self.getUid() + "");		
 		// The current location from the application object goes with every page request.
 		addSome(sb, "lat", mApplication.mLat + "");
@@ -267,15 +265,13 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 
 		switch (iCode) {
 		case F_TO_REFRESH:
-			mToPageindex = 1;
 			break;
 		case F_TO_LOAD:
-			mToPageindex++;
 			break;
 		default:
 			break;
 		}
-		addSome(sb, "pageindex", mToPageindex + "");
+		addSome(sb, "pageindex", (iCode == F_TO_REFRESH ? 1 : mToPageindex + 1) + "");
 		// uid_to selects groups the user joined, uid_from those the user started; both go to
 		// qun/get_list.
 		addSome(sb, "uid_to", self.getUid() + "");
@@ -289,15 +285,19 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
 		switch (iCode) {
 		case F_FROM_REFRESH:
+			mFromPageindex = 1;
 			dealGetFromList(jsonObj, iCode);
 			break;
 		case F_FROM_LOAD:
+			mFromPageindex++;
 			dealGetFromList(jsonObj, iCode);
 			break;
 		case F_TO_REFRESH:
+			mToPageindex = 1;
 			dealGetToList(jsonObj, iCode);
 			break;
 		case F_TO_LOAD:
+			mToPageindex++;
 			dealGetToList(jsonObj, iCode);
 			break;
 		default:
@@ -308,6 +308,7 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 	private void dealGetFromList(JSONObject jsonObj, int iCode){
 		ArrayList<QunInfo> quns= gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
 				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		if(quns == null) quns = new ArrayList<QunInfo>();
 
 		// Only a refresh clears the list and shows the footer again; a load appends to what is
 		// already there.
@@ -335,6 +336,7 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 	private void dealGetToList(JSONObject jsonObj, int iCode){
 		ArrayList<QunInfo> quns= gson.fromJson(JsonUtil.getString(jsonObj, "list"), 
 				new TypeToken<ArrayList<QunInfo>>(){}.getType());
+		if(quns == null) quns = new ArrayList<QunInfo>();
 
 		if(iCode == F_TO_REFRESH){
 			mFooterTo.setVisibility(View.VISIBLE);

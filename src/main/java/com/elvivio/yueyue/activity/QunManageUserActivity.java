@@ -111,8 +111,8 @@ public class QunManageUserActivity extends BaseActivity {
 	}
 
 	/**
-	 * Refresh restarts at page 1 and load moves to the next page before sending. After a refresh,
-	 * two footer taps request pages 2 and then 3.
+	 * Refresh restarts at page 1 and load asks for the next page, moving the index once the reply
+	 * arrives. After a refresh, two footer taps request pages 2 and then 3.
 	 */
 	private void getUser(int iCode) {
 		StringBuilder sb = new StringBuilder();
@@ -122,10 +122,9 @@ public class QunManageUserActivity extends BaseActivity {
 		case F_GET_USER_REFRESH:
 			break;
 		case F_GET_USER_LOAD:
-			mPageindex++;
 			break;
 		}
-		addSome(sb, "pageindex", (iCode == F_GET_USER_REFRESH ? 1 : mPageindex) + "");
+		addSome(sb, "pageindex", (iCode == F_GET_USER_REFRESH ? 1 : mPageindex + 1) + "");
 		addSome(sb, "qun_id", mQunId + "");
 		addSome(sb, "uid", self.getUid() + "");
 		addSome(sb, "status_in", mStatus + "");
@@ -195,10 +194,14 @@ public class QunManageUserActivity extends BaseActivity {
 	 */
 	private void dealGetUser(JSONObject jsonObj, int iCode) {
 		ArrayList<QunUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {}.getType());
+		if (users == null) users = new ArrayList<QunUserInfo>();
 		if (iCode == F_GET_USER_REFRESH) {
 			mPageindex = 1;
 			mFooter.setVisibility(View.VISIBLE);
 			mUsers.clear();
+		}
+		if (iCode == F_GET_USER_LOAD) {
+			mPageindex++;
 		}
 		for (QunUserInfo user : users) {
 			mUsers.add(user);
@@ -216,6 +219,7 @@ public class QunManageUserActivity extends BaseActivity {
 	 */
 	private void dealActionUser(JSONObject jsonObj) {
 		ArrayList<QunUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {}.getType());
+		if (users == null) users = new ArrayList<QunUserInfo>();
 		mFooter.setVisibility(View.VISIBLE);
 		mUsers.clear();
 		for (QunUserInfo user : users) {

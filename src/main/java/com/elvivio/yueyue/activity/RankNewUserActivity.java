@@ -166,14 +166,13 @@ public class RankNewUserActivity extends BaseActivity {
                 mUserPageindex = 1;
                 break;
             case F_GET_USERLIST_LOAD:
-                // The index is raised before the request, so after page 2 is shown a load-more
-                // asks for page 3.
-                mUserPageindex++;
+                // The request asks for the next page and the index is raised when it arrives, so
+                // after page 2 is shown a load-more asks for page 3.
                 break;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("appsecret=" + "YOUR_APP_SECRET");
-        addSome(sb, "pageindex", mUserPageindex + "");
+        addSome(sb, "pageindex", (iCode == F_GET_USERLIST_LOAD ? mUserPageindex + 1 : mUserPageindex) + "");
         addSome(sb, "desc", "");// 关键字
         addSome(sb, "lat", mApplication.mLat + "");
         addSome(sb, "lng", mApplication.mLng + "");
@@ -204,6 +203,9 @@ public class RankNewUserActivity extends BaseActivity {
             mLvUser.setPullLoadEnable(true);
             mLvUser.setAutoLoadEnable(true);
             mUsers.clear();
+        }
+        if (iCode == F_GET_USERLIST_LOAD) {
+            mUserPageindex++;
         }
         if (users != null)
             for (UserInfo user : users)

@@ -94,6 +94,7 @@ public class TextActivity extends BaseActivity {
 		ArrayList<UserInfo> users = gson.fromJson(JsonUtil.getString(
 				jsonObj, "list"), new TypeToken<ArrayList<UserInfo>>() {
 		}.getType());
+		if (users == null) users = new ArrayList<UserInfo>();
 
 		// A refresh replaces the list; a load appends to it.
 		if (iCode == F_GET_USERLIST_REFRESH) {

@@ -119,11 +119,10 @@ public class UserBlackListActivity extends BaseActivity{
 				mPageindex = 1;
 				break;
 			case F_GET_USER_BLACK_LOAD:
-				mPageindex++;
 				break;
 		}
 		
-		addSome(sb, "pageindex", "" + mPageindex);
+		addSome(sb, "pageindex", "" + (iCode == F_GET_USER_BLACK_LOAD ? mPageindex + 1 : mPageindex));
 		addSome(sb, "uid", "" + self.getUid());
 		sendDataNoBlock("user/get_black", sb.toString(), iCode);
 	}
@@ -169,6 +168,7 @@ public class UserBlackListActivity extends BaseActivity{
 				dealGetUser(jsonObj, iCode);
 				break;
 			case F_GET_USER_BLACK_LOAD:
+				mPageindex++;
 				dealGetUser(jsonObj, iCode);
 				break;
 		}

@@ -183,13 +183,12 @@ public class UserDealingListActivity extends BaseActivity implements AdapterView
 				mPageindex = 1;
 				break;
 			case F_GET_DEALINGLIST_LOAD:
-				mPageindex++;
 				break;
 		}
 		
 		addSome(sb, "dateline_to", mDatelineTo);
 		// Page numbers start at 1. A refresh resets to 1 and each load-more adds one.
-		addSome(sb, "pageindex", "" + mPageindex);
+		addSome(sb, "pageindex", "" + (iCode == F_GET_DEALINGLIST_LOAD ? mPageindex + 1 : mPageindex));
 		addSome(sb, "uid", "" + mUid);
 		addSome(sb, "gift_id", "" + mGiftId);
 		sendDataNoBlock("user/get_dealing_list", sb.toString(), iCode);
@@ -222,6 +221,9 @@ public class UserDealingListActivity extends BaseActivity implements AdapterView
 			LogGlobal.log("F_GET_DEALINGLIST_REFRESH---");
 			mSvDealing.setPullLoadEnable(true);
 			mDealings.clear();
+		}
+		if (iCode == F_GET_DEALINGLIST_LOAD) {
+			mPageindex++;
 		}
 		
 		if (dealings != null) {

@@ -204,22 +204,14 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Refresh resets to page 1, and load advances before sending, so a refresh followed by two
-	 * loads asks for page 3. Any other code leaves the index unchanged.
+	 * Refresh asks for page 1 and load for the next page; the index moves when the reply arrives,
+	 * so a refresh followed by two loads asks for page 3.
 	 */
 	private void getUserList(int iCode) {
 		StringBuilder params = new StringBuilder();
 		params.append("appsecret=");
 		params.append("YOUR_APP_SECRET");
-		switch (iCode) {
-		case F_USER_REFRESH:
-			mPageindexUser = 1;
-			break;
-		case F_USER_LOAD:
-			mPageindexUser++;
-			break;
-		}
-		addSome(params, "pageindex", mPageindexUser+"");
+		addSome(params, "pageindex", (iCode == F_USER_LOAD ? mPageindexUser + 1 : 1)+"");
 		addSome(params, "keyword", mKeyword);
 		addSome(params, "lat", mApplication.mLat + "");
 		addSome(params, "lng", mApplication.mLng + "");
@@ -230,15 +222,7 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		StringBuilder params = new StringBuilder();
 		params.append("appsecret=");
 		params.append("YOUR_APP_SECRET");
-		switch (iCode) {
-		case F_LIVE_REFRESH:
-			mPageIndexLive = 1;
-			break;
-		case F_LIVE_LOAD:
-			mPageIndexLive++;
-			break;
-		}
-		addSome(params, "pageindex", mPageIndexLive+"");
+		addSome(params, "pageindex", (iCode == F_LIVE_LOAD ? mPageIndexLive + 1 : 1)+"");
 		addSome(params, "keyword", mKeyword);
 		sendDataNoBlock("live/get_list", params.toString(), iCode);
 	}
@@ -279,9 +263,13 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 		ArrayList<UserSearchInfo> users = gson.fromJson(
 				JsonUtil.getString(jsonObj, "list"),
 				new TypeToken<ArrayList<UserSearchInfo>>() {}.getType());
+		if (users == null) users = new ArrayList<UserSearchInfo>();
 		// Refresh replaces the list, load appends to it.
 		if (iCode == F_USER_REFRESH) {
 			mUsers.clear();
+			mPageindexUser = 1;
+		} else {
+			mPageindexUser++;
 		}
 		for (UserSearchInfo info:users) {
 			mUsers.add(info);
@@ -299,8 +287,12 @@ public class UserFindActivity extends BaseActivity implements View.OnClickListen
 
 	private void dealGetLiveList(JSONObject jsonObj, int iCode) {
 		ArrayList<LiveInfo> lives = gson.fromJson(JsonUtil.getString(jsonObj, "list"),new TypeToken<ArrayList<LiveInfo>>(){}.getType());
+		if (lives == null) lives = new ArrayList<LiveInfo>();
 		if (iCode == F_LIVE_REFRESH) {
 			mLives.clear();
+			mPageIndexLive = 1;
+		} else {
+			mPageIndexLive++;
 		}
 		for (LiveInfo liveInfo : lives) {
 			mLives.add(liveInfo);

@@ -102,6 +102,7 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 			dealGetFollowList(jsonObj, iCode);
 			break;
 		case F_GET_FOLLOW_LOAD:
+			mPageindex ++;
 			dealGetFollowList(jsonObj, iCode);
 			break;
 		}
@@ -169,15 +170,14 @@ public class UserFollowListActivity extends BaseActivity implements View.OnClick
 			params.append("appsecret=");
 			params.append("YOUR_APP_SECRET");
 			switch (iCode) {
-			// Refresh restarts at page 1, and load increments before the request is sent.
+			// Refresh restarts at page 1, and load increments once the next page has arrived.
 			case F_GET_FOLLOW_REFRESH:
 				mPageindex = 1;
 				break;
 			case F_GET_FOLLOW_LOAD:
-				mPageindex ++;
 				break;
 			}
-			addSome(params, "pageindex", mPageindex+"");
+			addSome(params, "pageindex", (iCode == F_GET_FOLLOW_LOAD ? mPageindex + 1 : mPageindex)+"");
 			addSome(params, "uid", self.getUid()+"");
 			addSome(params, "lat", mApplication.mLat + "");
 			addSome(params, "lng", mApplication.mLng + "");

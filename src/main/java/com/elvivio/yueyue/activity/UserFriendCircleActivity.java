@@ -158,7 +158,6 @@ public class UserFriendCircleActivity extends BaseActivity implements
 			mCirclePageindex = 1;
 			break;
 		case F_CIRCLE_LOAD:			
-			mCirclePageindex++;
 			break;
 		default:
 			break;
@@ -171,7 +170,7 @@ public class UserFriendCircleActivity extends BaseActivity implements
 		}else {
 			addSome(sb, "uid",mId + "");
 		}		
-		addSome(sb, "pageindex", mCirclePageindex + "");
+		addSome(sb, "pageindex", (iCode == F_CIRCLE_LOAD ? mCirclePageindex + 1 : mCirclePageindex) + "");
 		
 		sendDataNoBlock("quan/get_list", sb.toString(), iCode);
 		return true;
@@ -184,6 +183,7 @@ public class UserFriendCircleActivity extends BaseActivity implements
 			dealGetCircleList(jsonObj, iCode);
 			break;
 		case F_CIRCLE_LOAD:
+			mCirclePageindex++;
 			dealGetCircleList(jsonObj, iCode);
 			break;
 		}

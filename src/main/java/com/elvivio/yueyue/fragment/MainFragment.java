@@ -374,13 +374,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		args.append("YOUR_APP_SECRET");
 		switch (iCode) {
 		case F_GET_ACTIVELIST_REFRESH:
-			mPageindex = 1;// 初始化页
 
 			break;
 		case F_GET_ACTIVELIST_LOAD:
-			// Loading more advances the page and anchors it to mDateLine_Scope. REFRESH restarts
-			// at page 1, and INIT keeps the current page.
-			mPageindex++;
+			// Loading more asks for the page after mPageindex, anchored to mDateLine_Scope, and the
+			// page advances once it arrives. REFRESH and INIT ask for page 1.
 			addSome(args, "dateline_scope", ""+mDateLine_Scope);
 			break;
 		default:
@@ -388,7 +386,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		}
 
 		addSome(args, "dateline_to", mDatelineTo);
-		addSome(args, "pageindex", ""+mPageindex);
+		addSome(args, "pageindex", ""+(iCode == F_GET_ACTIVELIST_LOAD ? mPageindex + 1 : 1));
 		addSome(args, "category_id", ""+mCategoryId);
 		addSome(args, "uid_from", ""+mUidFrom);
 		addSome(args, "uid_to", ""+mUidTo);
@@ -438,6 +436,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			mLvActive.setPullLoadEnable(true);
 			mLvActive.setAutoLoadEnable(true);
 			mActives.clear();
+			mPageindex = 1;
+		} else if (iCode == F_GET_ACTIVELIST_LOAD) {
+			mPageindex++;
 		}
 		for (ActiveInfo info : activeList) {
 			mActives.add(info);
