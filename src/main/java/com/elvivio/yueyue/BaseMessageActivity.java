@@ -212,8 +212,8 @@ View.OnClickListener,View.OnTouchListener,TextWatcher,AbsListView.OnScrollListen
 		}});
 	
 	/**
-	 * setChoiceBar calls run() directly, not on a new Thread. The 150 ms sleep therefore blocks
-	 * the caller, and the panel appears only when the queued message is handled.
+	 * setChoiceBar runs it on a new Thread, so the caller is not blocked and the panel appears
+	 * once the message arrives 150 ms later.
 	 */
 	class MyThread implements Runnable{
 		private int type;
@@ -243,7 +243,7 @@ View.OnClickListener,View.OnTouchListener,TextWatcher,AbsListView.OnScrollListen
 			if (isKeyboard()) {
 				hideKeyBoard();
 				if(!mEmoteInputView.isShown()){
-					new MyThread(0).run();
+					new Thread(new MyThread(0)).start();
 				}
 			}
 			else {
@@ -256,7 +256,7 @@ View.OnClickListener,View.OnTouchListener,TextWatcher,AbsListView.OnScrollListen
 			if (isKeyboard()) {
 				hideKeyBoard();
 				if(!mGiftInputView.isShown()){
-					new MyThread(1).run();
+					new Thread(new MyThread(1)).start();
 				}
 			} else {
 				mGiftInputView.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ View.OnClickListener,View.OnTouchListener,TextWatcher,AbsListView.OnScrollListen
 			if (isKeyboard()) {
 				hideKeyBoard();
 				if(!mPlusInputView.isShown()){
-					new MyThread(2).run();
+					new Thread(new MyThread(2)).start();
 				}
 			} else {
 				mPlusInputView.setVisibility(View.VISIBLE);

@@ -326,6 +326,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void dealSearchUser(JSONObject jsonObj) {
 		ArrayList<EventUserInfo> eventusers = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<EventUserInfo>>(){}.getType());
+		if (eventusers == null) eventusers = new ArrayList<EventUserInfo>();
 		mEventUserSearch.clear();
 		for (EventUserInfo eventuser : eventusers) {
 			mEventUserSearch.add(eventuser);
@@ -342,6 +343,7 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void dealTopUser(JSONObject jsonObj) {
 		ArrayList<EventUserInfo> eventusers = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<EventUserInfo>>(){}.getType());
+		if (eventusers == null) eventusers = new ArrayList<EventUserInfo>();
 		for (EventUserInfo eventuser : eventusers) {
 			mEventUserTop.add(eventuser);
 		}
@@ -1457,8 +1459,11 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 													});
 										} catch (IllegalStateException e) {
 											e.printStackTrace();
+											isPlay = false;
+											mMediaPlayer.release();
 										} catch (IOException e) {
 											e.printStackTrace();
+											mMediaPlayer.release();
 										}
 									} else {
 										mIvAddVoice.setImageResource(R.drawable.ic_active_voice_play);

@@ -64,7 +64,9 @@ public class AsyncTaskSoap extends AsyncTask<String, Void, String>
 	            }
 	        }
     	}
-    	catch(Exception e){}
+    	catch(Exception e){
+    		LogGlobal.log("AsyncTaskSoap:onPostExecute callback error:"+e);
+    	}
     }
      
     public void startAsyncTask(String method, String paramJSON, AsyncTaskSoap.OnDataRecvListener lsner, int iCode)

@@ -93,6 +93,7 @@ public class DataExchangeUtil
     
 	public static JSONObject uploadFile( String method, String json) {
 		JSONObject jObj = null;
+		HttpClient client = null;
 		try {
 			if (TextUtils.isEmpty(json) || !json.contains("&")) {
 				return jObj;
@@ -108,7 +109,7 @@ public class DataExchangeUtil
 	        if (file == null || !file.exists()) {
 	        	return jObj;
 	        }
-	        HttpClient client = new DefaultHttpClient(); 
+	        client = new DefaultHttpClient(); 
 	        client.getParams().setIntParameter("http.socket.timeout", TIME_OUT);
 	        client.getParams().setIntParameter("http.connection.timeout", TIME_OUT);
 	        client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
@@ -142,6 +143,10 @@ public class DataExchangeUtil
 		}catch (Exception e) {
 			e.printStackTrace();
 			LogGlobal.log("上传Exception  " + e.toString());
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return jObj;
 	}

@@ -110,7 +110,11 @@ public class UploadService extends Service {
 					bulidCompleteNotification(mBuilder);
 					// Every notification here uses id 102, so progress, sending and complete
 					// replace each other in one slot.
-					mNotificationManager.notify(102, mBuilder.build());
+					if (SaveDataGlobal.getBoolean("user_setting_notify", true)) {
+						mNotificationManager.notify(102, mBuilder.build());
+					} else {
+						mNotificationManager.cancel(102);
+					}
 
 					// The cache key is the uid prefixed to "friend_list"; uid 25 gives
 					// "25friend_list".
@@ -128,18 +132,18 @@ public class UploadService extends Service {
 					}
 					
 					SaveDataGlobal.putBoolean(SaveDataGlobal.getInt("user_uid", 0)+"friend_list_isload", false);
-					onDestroy();
+					stopSelf();
 					break;
 				case "1":
 					friendCircleIntent.putExtra("ret", -11);
 					friendCircleIntent.putExtra("msg", mBasic.getMsg());
 					sendBroadcast(friendCircleIntent);
-					onDestroy();
+					stopSelf();
 					break;
 				case "-1"://error
 					friendCircleIntent.putExtra("ret", -2);
 					sendBroadcast(friendCircleIntent);
-					onDestroy();
+					stopSelf();
 					break;
 				// Ret "3" is an in-progress report. Load 1 broadcasts and shows the percentage;
 				// load 2 shows a plain sending notification with no broadcast.
@@ -165,11 +169,11 @@ public class UploadService extends Service {
 				default:
 					friendCircleIntent.putExtra("ret", -2);
 					sendBroadcast(friendCircleIntent);
-					onDestroy();
+					stopSelf();
 					break;
 				}
 			}else {
-				onDestroy();
+				stopSelf();
 			}
 		}
 	};
@@ -182,7 +186,6 @@ public class UploadService extends Service {
 	}
 	
 	private void bulidCompleteNotification(NotificationCompat.Builder mBuilder){
-		SaveDataGlobal.getBoolean("user_setting_notify", false);
 		boolean sound=SaveDataGlobal.getBoolean("user_setting_sound", false);
 		boolean vibration=SaveDataGlobal.getBoolean("user_setting_vibration", false);
 		mBuilder.setContentTitle("我的事儿")

@@ -123,6 +123,7 @@ public class LongConnection implements Serializable {
 		LogGlobal.logClass("onDestroy");
 		mSocket.close();
 		stopThread();
+		mSocket.close();
 	}
 
 	/**
