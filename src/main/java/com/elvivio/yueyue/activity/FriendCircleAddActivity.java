@@ -363,8 +363,8 @@ public class FriendCircleAddActivity extends BaseActivity implements
 					.getSrcPath(), 600);
 			String dynpicpath = AppPath.getTmpPath() + System.currentTimeMillis()
 					+ "_clip_temp.png";
-			mMultImages.get(mCount).setComPrePath(dynpicpath);
 			PhotoUtils.compressBmpToFile(src, new File(dynpicpath));
+			mMultImages.get(mCount).setComPrePath(dynpicpath);
 			src.recycle();
 			return null;
 		}
@@ -394,9 +394,9 @@ public class FriendCircleAddActivity extends BaseActivity implements
 				// "…17000000000001_clip_temp.png", so names in one run stay distinct.
 				String dynpicpath = AppPath.getTmpPath() + System.currentTimeMillis()+i
 						+ "_clip_temp.png";
+				PhotoUtils.compressBmpToFile(src, new File(dynpicpath));
 				// New images sit from mCount on, so image i of mPreImages is entry mCount+i.
 				mMultImages.get(mCount+i).setComPrePath(dynpicpath);
-				PhotoUtils.compressBmpToFile(src, new File(dynpicpath));
 				if(src != null){
 				src.recycle();
 				}

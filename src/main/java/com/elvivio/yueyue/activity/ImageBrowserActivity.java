@@ -76,7 +76,7 @@ public class ImageBrowserActivity extends BaseActivity implements OnPageChangeLi
 		if (TYPE_ALBUM.equals(mType)) {
 			mIvDownload.setVisibility(View.VISIBLE);
 			mTotal = mPath.split(",").length;
-			if (mPosition > mTotal) {
+			if (mPosition >= mTotal) {
 				mPosition = mTotal - 1;
 			}
 			if (mTotal > 1) {

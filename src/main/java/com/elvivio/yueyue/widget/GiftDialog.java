@@ -184,8 +184,9 @@ public class GiftDialog extends Dialog implements android.view.View.OnClickListe
 		case R.id.ib_choice:// 键盘输入的切换
 			if (mChoiceStatus.equals(ChoiceStatus.CHOICE)) {
 				mChoiceStatus = ChoiceStatus.KEYBOARD;
-				// initNumStatus runs after this and makes the field focusable again. Switching
-				// back opens the list right away, so a new count is picked.
+				// initNumStatus makes the field focusable before the keyboard is asked for.
+				// Switching back opens the list right away, so a new count is picked.
+				initNumStatus();
 				showKeyBoard();
 			} else if (mChoiceStatus.equals(ChoiceStatus.KEYBOARD)){
 				mChoiceStatus = ChoiceStatus.CHOICE;

@@ -76,7 +76,7 @@ public class RankBeautyView extends LinearLayout implements View.OnClickListener
 	}
 
 	public void onCreate() {
-		inflate(mContext, R.layout.activity_scrollview_exist_background, this);
+		if (mSvRank == null) inflate(mContext, R.layout.activity_scrollview_exist_background, this);
 		initView();
 		initEvents();
 		init();

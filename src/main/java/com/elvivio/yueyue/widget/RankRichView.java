@@ -78,7 +78,7 @@ public class RankRichView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public void onCreate() {
-		inflate(mContext, R.layout.activity_scrollview_exist_background, this);
+		if (mSvRank == null) inflate(mContext, R.layout.activity_scrollview_exist_background, this);
 		initView();
 		initEvents();
 		init();

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public class CircleJobsTest extends ScreenTestBase {
 		pickImages(add, images);
 		waitFor("the compressed images", new Check() {
 			public boolean ok() {
-				return ((MultImageInfo) item(grid, 0)).getComPrePath() != null;
+				return !TextUtils.isEmpty(((MultImageInfo) item(grid, images.length - 1)).getComPrePath());
 			}
 		});
 		if (place != null) {

@@ -564,13 +564,15 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 		if (list == null || list.isEmpty()) {
 			return;
 		}
-		for (String path : images) {
-			MultImageInfo image = new MultImageInfo();
-			image.setSrcPath(path);
-			list.add(list.size() - 1, image);
-		}
-		while (list.size() > 2) {
-			list.remove(list.size() - 1);
+		synchronized (list) {
+			for (String path : images) {
+				MultImageInfo image = new MultImageInfo();
+				image.setSrcPath(path);
+				list.add(list.size() - 1, image);
+			}
+			while (list.size() > 2) {
+				list.remove(list.size() - 1);
+			}
 		}
 		showPickPicDialog();
 	}
