@@ -48,7 +48,7 @@ import com.elvivio.yueyue.service.DownloadService;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J2 welcome, J4 register, J5 profile completion, J6 password reset, J7 logout and login elsewhere; pay, update, requests. */
+/** Welcome, register, profile completion, password reset, logout and login elsewhere; pay, update, requests. */
 public class AccountJobsTest extends AppTestBase {
 
 	private static <T extends Activity> T build(Class<T> type, Intent intent) {

@@ -26,7 +26,7 @@ import com.elvivio.yueyue.entity.MultImageInfo;
 import com.elvivio.yueyue.entity.QuanTopicInfo;
 import com.elvivio.yueyue.service.UploadService;
 
-/** J22 the circle feed, J23 posting, J24 a post's detail, J25 a user's circle and its notices. */
+/** The circle feed, posting, a post's detail, a user's circle and its notices. */
 public class CircleJobsTest extends ScreenTestBase {
 
 	private static JSONObject user(String nick) throws Exception {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.elvivio.yueyue.R;
 
-/** J26 the contest list, banners and city; J27 a contest: enter, votes, follow, ranking, the end. */
+/** The contest list, banners and city; a contest: enter, votes, follow, ranking, the end. */
 public class EventJobsTest extends ScreenTestBase {
 
 	private static void waitRows(final AdapterView<?> list, final int n) {

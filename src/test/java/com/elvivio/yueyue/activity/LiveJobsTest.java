@@ -26,7 +26,7 @@ import com.elvivio.yueyue.widget.LiveGiftDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J40 watch and J41 host a live room; the other side is another device on the HTTP API and the socket. */
+/** Watching and hosting a live room; the other side is another device on the HTTP API and the socket. */
 public class LiveJobsTest extends SessionTestBase {
 
 	private static View liveTab(MainActivity main) {

@@ -38,7 +38,7 @@ import com.elvivio.yueyue.widget.RecordVoiceDialog;
 import com.elvivio.yueyue.widget.markmaopulltorefresh.XListView;
 import com.elvivio.yueyue.widget.wheel.WheelView;
 
-/** J12-J17: meetups published, joined, found, managed and invited to, from their screens. */
+/** Meetups published, joined, found, managed and invited to, from their screens. */
 public class MeetupJobsTest extends ScreenTestBase {
 
 	private static JSONObject user(String nick, int gender) throws Exception {

@@ -24,7 +24,7 @@ import com.elvivio.yueyue.entity.MessageInfo;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J38 convert earnings, J39 VIP invite and tools (recharge and the VIP centre: AccountJobsTest, LiveJobsTest). */
+/** Converting earnings, the VIP invite and tools (recharge and the VIP centre: AccountJobsTest, LiveJobsTest). */
 public class MoneyJobsTest extends SessionTestBase {
 
 	/** An order another device created, paid by the test's own call. */

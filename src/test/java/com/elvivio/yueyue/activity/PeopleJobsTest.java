@@ -36,7 +36,7 @@ import com.elvivio.yueyue.global.SaveDataGlobal;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J28-J34: people, ranks, profiles, relations, gifts, speakers and daily tasks. */
+/** People, ranks, profiles, relations, gifts, speakers and daily tasks. */
 public class PeopleJobsTest extends ScreenTestBase {
 
 	/** Opens a screen as Android shows it: created, resumed, its window focused. */

@@ -28,7 +28,7 @@ import com.elvivio.yueyue.global.AppPath;
 import com.elvivio.yueyue.global.SaveDataGlobal;
 import com.elvivio.yueyue.widget.TagListView;
 
-/** J43 pictures: pick, crop, browse and save, delete in the browser; the text editor; the web page. */
+/** Pictures: pick, crop, browse and save, delete in the browser; the text editor; the web page. */
 public class PicturesJobsTest extends SessionTestBase {
 
 	/** The device's picture store (MediaStore) holding these files. */

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.common.CacheHelper;
 
-/** J18 create a group, J19 its profile, J20 find, manage members and applicants, invitations. */
+/** Creating a group, its profile, finding, managing members and applicants, invitations. */
 public class QunJobsTest extends ScreenTestBase {
 
 	private static JSONObject user(String nick) throws Exception {

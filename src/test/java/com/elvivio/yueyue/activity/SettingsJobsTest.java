@@ -30,7 +30,7 @@ import com.elvivio.yueyue.msg.ConnectionHelper;
 
 import stubserver.StubServer;
 
-/** J42 settings (the password change: AccountJobsTest) and J44's notification of a message. */
+/** Settings (the password change: AccountJobsTest) and the notification of a message. */
 public class SettingsJobsTest extends SessionTestBase {
 
 	private static String message(JSONObject from, JSONObject to, String id, String body) throws Exception {

@@ -17,7 +17,7 @@ import com.elvivio.yueyue.global.SaveDataGlobal;
 
 import stubserver.StubServer;
 
-/** J1 start and J3 phone login, from the launcher against the stand-in server. */
+/** Start and phone login, from the launcher against the stand-in server. */
 public class StartupLoginTest extends AppTestBase {
 
 	private Intent start() {

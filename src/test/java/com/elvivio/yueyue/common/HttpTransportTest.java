@@ -20,7 +20,7 @@ import com.elvivio.yueyue.utils.JsonUtil;
 
 import stubserver.StubServer;
 
-/** Issue 10: the two transports (DataExchangeUtil.doRequest, HttpHelper.sendUpload) against the stand-in server. */
+/** The two transports (DataExchangeUtil.doRequest, HttpHelper.sendUpload) against the stand-in server. */
 public class HttpTransportTest extends AppTestBase {
 
 	/** Posts through HttpHelper.sendUpload and waits for its final reply (not the progress ones). */

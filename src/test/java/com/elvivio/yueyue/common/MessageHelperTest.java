@@ -15,7 +15,7 @@ import com.elvivio.yueyue.entity.MessageListInfo;
 import com.elvivio.yueyue.entity.UserInfo;
 import com.elvivio.yueyue.xml.XmlParser;
 
-/** Issue 7: a chat stanza filled as SendMessageHelper fills it survives createXML, XmlParser and MessageHelper. */
+/** A chat stanza filled as SendMessageHelper fills it survives createXML, XmlParser and MessageHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHelperTest {
 

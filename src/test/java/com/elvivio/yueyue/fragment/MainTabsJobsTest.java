@@ -42,7 +42,7 @@ import com.elvivio.yueyue.widget.horizontalwheel.AbstractWheel;
 
 import stubserver.StubServer;
 
-/** J8-J11: the four tabs of the main screen, reached from the launcher with a saved login. */
+/** The four tabs of the main screen, reached from the launcher with a saved login. */
 public class MainTabsJobsTest extends ScreenTestBase {
 
 	private MainActivity mMain;

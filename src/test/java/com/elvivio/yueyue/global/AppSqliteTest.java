@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the local message store's rules the chat and message list rest on. */
+/** The local message store's rules the chat and message list rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSqliteTest {
 

@@ -25,7 +25,7 @@ import com.elvivio.yueyue.AppTestBase;
 import com.elvivio.yueyue.activity.message.ChatActivity;
 import com.elvivio.yueyue.global.AppPath;
 
-/** J44 background: the message broadcast (RecMsgReceiver) and downloads (DownloadService). */
+/** Background: the message broadcast (RecMsgReceiver) and downloads (DownloadService). */
 public class BackgroundJobsTest extends AppTestBase {
 
 	private static DownloadService download(String url, File target) {

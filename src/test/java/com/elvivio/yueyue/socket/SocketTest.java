@@ -26,7 +26,7 @@ import com.elvivio.yueyue.msg.ConnectionHelper;
 
 import stubserver.StubServer;
 
-/** Issue 11 (chat over the stand-in socket through LongConnection + ConnectionHelper) and issue 7 (framing). */
+/** Chat over the stand-in socket through LongConnection + ConnectionHelper, and the framing. */
 public class SocketTest extends AppTestBase {
 
 	@Test

@@ -48,7 +48,7 @@ import com.elvivio.yueyue.socket.LongConnection;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J35 one-to-one chat, J36 chat cards, J37 new contacts and notices, J21 group chat. */
+/** One-to-one chat, chat cards, new contacts and notices, group chat. */
 public class ChatJobsTest extends AppTestBase {
 
 	private static BaseApplication app() {
