@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.Sock.X;
+import stubserver.Sock.Element;
 import stubserver.State.Live;
 import stubserver.State.User;
 
@@ -188,17 +188,17 @@ public class LiveApi
 	}
 
 	/** A room stanza with its <send> child. */
-	static X stanza(State s, String tag, Live l, User from, String type)
+	static Element stanza(State s, String tag, Live l, User from, String type)
 	{
-		return new X(tag).attr("id", s.nextId()).attr("from", from.uid).attr("to", l.uid).attr("type", type)
-				.attr("dateline", State.now()).add(new X("send").attr("uid", from.uid).attr("nickname", from.nickname)
+		return new Element(tag).attr("id", s.nextId()).attr("from", from.uid).attr("to", l.uid).attr("type", type)
+				.attr("dateline", State.now()).add(new Element("send").attr("uid", from.uid).attr("nickname", from.nickname)
 						.attr("avatar", from.avatar).attr("role_id", s.isVip(from) ? 2 : 1).attr("icon", icon(s, from)));
 	}
 
 	/** <gpmsg type='10'><action type=1 entered / 2 left / 3 live ended, total_num/></gpmsg>. */
 	static String action(State s, Live l, User u, String type)
 	{
-		return stanza(s, "gpmsg", l, u, "10").add(new X("action").attr("uid", u.uid).attr("nickname", u.nickname)
+		return stanza(s, "gpmsg", l, u, "10").add(new Element("action").attr("uid", u.uid).attr("nickname", u.nickname)
 				.attr("avatar", u.avatar).attr("role_id", s.isVip(u) ? 2 : 1).attr("icon", icon(s, u)).attr("type", type)
 				.attr("total_num", l.viewers.size())).toString();
 	}
@@ -209,10 +209,10 @@ public class LiveApi
 		User host = s.user(origin.uid);
 		for (Live l : s.mLives.values())
 		{
-			X x = stanza(s, "lwmsg", l, from, "4");
-			x.add(new X("gift").attr("id", d.itemId).attr("mode", 7).attr("name", d.item.get("name"))
+			Element x = stanza(s, "lwmsg", l, from, "4");
+			x.add(new Element("gift").attr("id", d.itemId).attr("mode", 7).attr("name", d.item.get("name"))
 					.attr("image", d.item.get("image")).attr("number", d.number));
-			x.add(new X("live").attr("uid", host.uid).attr("avatar", host.avatar).attr("nickname", host.nickname)
+			x.add(new Element("live").attr("uid", host.uid).attr("avatar", host.avatar).attr("nickname", host.nickname)
 					.attr("rtmp", origin.rtmp));
 			s.mSock.sendRoom(l, x.toString(), 0);
 		}

@@ -419,7 +419,7 @@ public class QunApi
 	}
 
 	/** Group chat: a member's <message> to "qun_<id>" goes to every other member, from the group, to that member. */
-	static void fanOut(State s, int from, int qunId, String id, Sock.X msg)
+	static void fanOut(State s, int from, int qunId, String id, Sock.Element msg)
 	{
 		Qun q = qun(s.mQun, qunId);
 		if (q == null || !isMember(s.mQun, qunId, from))

@@ -23,18 +23,18 @@ import java.util.Set;
 public class Sock
 {
 	/** A tiny XML element: tag, attributes, child elements (text is not kept). */
-	public static class X
+	public static class Element
 	{
 		public final String tag;
 		public final Map<String, String> attrs = new LinkedHashMap<String, String>();
-		public final List<X> kids = new ArrayList<X>();
+		public final List<Element> children = new ArrayList<Element>();
 
-		public X(String tag)
+		public Element(String tag)
 		{
 			this.tag = tag;
 		}
 
-		public X attr(String k, Object v)
+		public Element attr(String k, Object v)
 		{
 			attrs.put(k, v == null ? "" : v.toString());
 			return this;
@@ -46,15 +46,15 @@ public class Sock
 			return v == null ? "" : v;
 		}
 
-		public X add(X kid)
+		public Element add(Element child)
 		{
-			kids.add(kid);
+			children.add(child);
 			return this;
 		}
 
-		public X child(String t)
+		public Element child(String t)
 		{
-			for (X k : kids)
+			for (Element k : children)
 				if (k.tag.equals(t))
 					return k;
 			return null;
@@ -65,16 +65,16 @@ public class Sock
 			StringBuilder sb = new StringBuilder("<").append(tag);
 			for (Map.Entry<String, String> e : attrs.entrySet())
 				sb.append(' ').append(e.getKey()).append("='").append(UserApi.esc(e.getValue())).append('\'');
-			if (kids.isEmpty())
+			if (children.isEmpty())
 				return sb.append("/>").toString();
 			sb.append('>');
-			for (X k : kids)
+			for (Element k : children)
 				sb.append(k);
 			return sb.append("</").append(tag).append('>').toString();
 		}
 
 		/** The root element of s, or null when s is not well-formed enough. */
-		public static X parse(String s)
+		public static Element parse(String s)
 		{
 			try
 			{
@@ -87,7 +87,7 @@ public class Sock
 			}
 		}
 
-		private static X element(String s, int[] pos)
+		private static Element element(String s, int[] pos)
 		{
 			int i = s.indexOf('<', pos[0]);
 			if (i < 0)
@@ -97,7 +97,7 @@ public class Sock
 			int j = i + 1;
 			while (j < s.length() && " \t\r\n/>".indexOf(s.charAt(j)) < 0)
 				j++;
-			X x = new X(s.substring(i + 1, j));
+			Element x = new Element(s.substring(i + 1, j));
 			if (x.tag.length() == 0)
 				throw new IllegalArgumentException();
 			while (true)
@@ -134,7 +134,7 @@ public class Sock
 					return x;
 				}
 				pos[0] = k;
-				x.kids.add(element(s, pos));
+				x.children.add(element(s, pos));
 			}
 		}
 
@@ -332,7 +332,7 @@ public class Sock
 
 	private void frame(Conn c, String xml)
 	{
-		X x = X.parse(xml);
+		Element x = Element.parse(xml);
 		if (x == null)
 			return;
 		String id = x.get("id");
@@ -371,10 +371,10 @@ public class Sock
 			room(c, x, xml);
 		}
 		if (id.length() > 0)
-			c.write(new X("r").attr("id", id).toString());
+			c.write(new Element("r").attr("id", id).toString());
 	}
 
-	private void login(Conn c, X x)
+	private void login(Conn c, Element x)
 	{
 		State.User u = mState.userByToken(x.get("token"));
 		if (u == null || (x.get("from").length() > 0 && !x.get("from").equals("" + u.uid)))
@@ -469,12 +469,12 @@ public class Sock
 	public void notify(int uid, int type, State.User from, Map<String, Object> msg)
 	{
 		String id = "" + mState.nextId();
-		X send = new X("send").attr("uid", from == null ? 1 : from.uid).attr("nickname", from == null ? "系统" : from.nickname)
+		Element send = new Element("send").attr("uid", from == null ? 1 : from.uid).attr("nickname", from == null ? "系统" : from.nickname)
 				.attr("avatar", from == null ? "" : from.avatar);
-		X m = new X("msg");
+		Element m = new Element("msg");
 		for (Map.Entry<String, Object> e : msg.entrySet())
 			m.attr(e.getKey(), e.getValue());
-		X n = new X("notify").attr("id", id).attr("from", from == null ? 1 : from.uid).attr("to", uid).attr("type", type)
+		Element n = new Element("notify").attr("id", id).attr("from", from == null ? 1 : from.uid).attr("to", uid).attr("type", type)
 				.attr("dateline", State.now()).add(send).add(m);
 		deliver(uid, id, n.toString());
 	}
@@ -490,7 +490,7 @@ public class Sock
 	}
 
 	/** A <gpmsg> from a client: text (not from a muted viewer), gift, praise (counted), ban (host only). */
-	private void room(Conn c, X x, String xml)
+	private void room(Conn c, Element x, String xml)
 	{
 		State.Live live = mState.mLives.get(num(x.get("to")));
 		if (live == null)
@@ -502,7 +502,7 @@ public class Sock
 			live.praises += Math.max(1, num(x.child("praise").get("num")));
 		if (type.equals("12"))
 		{
-			X ban = x.child("ban");
+			Element ban = x.child("ban");
 			if (c.uid == live.uid && ban != null)
 				LiveApi.ban(mState, live, num(ban.get("uid")));
 			return;

@@ -692,13 +692,13 @@ public class UserApi
 		for (User u : to)
 		{
 			String id = "" + s.nextId();
-			Sock.X x = new Sock.X("message").attr("id", id).attr("from", me.uid).attr("to", u.uid).attr("type", 1)
+			Sock.Element x = new Sock.Element("message").attr("id", id).attr("from", me.uid).attr("to", u.uid).attr("type", 1)
 					.attr("dateline", State.now())
-					.add(new Sock.X("send").attr("uid", me.uid).attr("nickname", me.nickname).attr("avatar", me.avatar)
+					.add(new Sock.Element("send").attr("uid", me.uid).attr("nickname", me.nickname).attr("avatar", me.avatar)
 							.attr("icon", LiveApi.icon(s, me)))
-					.add(new Sock.X("receive").attr("uid", u.uid).attr("nickname", u.nickname).attr("avatar", u.avatar)
+					.add(new Sock.Element("receive").attr("uid", u.uid).attr("nickname", u.nickname).attr("avatar", u.avatar)
 							.attr("icon", LiveApi.icon(s, u)))
-					.add(new Sock.X("msg").attr("body", r.str("text")));
+					.add(new Sock.Element("msg").attr("body", r.str("text")));
 			s.mSock.deliver(u.uid, id, x.toString());
 		}
 		return Req.ok("number", to.size(), "self", s.userInfo(me, me));

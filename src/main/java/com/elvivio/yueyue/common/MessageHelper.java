@@ -24,7 +24,7 @@ public class MessageHelper {
 		return flag == MessageListInfo.FLAG_TYPE.SEND;
 	}
 
-	private static String nz(String s) {
+	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -71,9 +71,9 @@ public class MessageHelper {
 		info.setTo_icon(str(other, "icon"));
 
 		XmlNode msg = xml.getChildNode("msg");
-		info.setBody(nz(str(msg, "body")));
-		info.setFile(nz(str(msg, "file")));
-		info.setFilePath(nz(str(msg, "file_location")));
+		info.setBody(orEmpty(str(msg, "body")));
+		info.setFile(orEmpty(str(msg, "file")));
+		info.setFilePath(orEmpty(str(msg, "file_location")));
 
 		XmlNode gift = xml.getChildNode("gift");
 		if (gift != null) {
@@ -102,7 +102,7 @@ public class MessageHelper {
 			info.setToolAccept(tool.getAttrValue("accept"));
 			info.setToolMode(num(tool, "mode"));
 			// SendMessageHelper sends the name as "name x number".
-			String name = nz(tool.getAttrValue("name"));
+			String name = orEmpty(tool.getAttrValue("name"));
 			info.setToolName(name);
 			int x = name.lastIndexOf(" x ");
 			info.setToolNumber(x < 0 ? 0 : StringUtils.toNumber(name.substring(x + 3)));
@@ -112,7 +112,7 @@ public class MessageHelper {
 			XmlNode toolActive = tool.getChildNode("active");
 			info.setToolActivityId(num(toolActive, "id"));
 			info.setToolActivityInviteId(num(toolActive, "invite_id"));
-			info.setToolActivityName(nz(str(toolActive, "name")));
+			info.setToolActivityName(orEmpty(str(toolActive, "name")));
 			info.setToolActivityDateline(str(toolActive, "dateline"));
 		}
 
@@ -150,12 +150,12 @@ public class MessageHelper {
 		}
 		MessageInfo msg = xml2MessageInfo(xml, flag);
 		MessageListInfo info = new MessageListInfo();
-		String jid = nz(xml.getAttrValue(msg.getSelf() ? "to" : "from"));
+		String jid = orEmpty(xml.getAttrValue(msg.getSelf() ? "to" : "from"));
 		info.setId(msg.getUid());
 		info.setJid(jid);
 		info.setIn_jid(jid);
 		info.setName(msg.getTo_name());
-		info.setAvatar(nz(msg.getTo_avatar()));
+		info.setAvatar(orEmpty(msg.getTo_avatar()));
 		info.setIcon(msg.getTo_icon());
 		info.setDateline(msg.getDateline());
 		info.setMsgtype(msgType);
