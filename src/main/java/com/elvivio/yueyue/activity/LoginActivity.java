@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
 		switch (iCode) {
-		case 9000:
+		case CODE_PRELOAD:
 			dealPreload(jsonObj);// 预加载数据
 			getLocation();// 获取位置
 			break;

@@ -43,7 +43,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 	private TextView        mTvShareDes;
 	/**
 	 * Request code for the share report. onDataRecv matches replies on it, so it must differ from
-	 * 9005, which is also handled there.
+	 * CODE_DAILY_GOLD, which is also handled there.
 	 */
 	private final int F_SHARE_TASK = 1001;
 
@@ -207,8 +207,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
 		switch (iCode) {
-		case 9005: // 签到领取金币
-			// 9005 matches the code given to getDailyGold in onClick. The row is redrawn from the
+		case CODE_DAILY_GOLD: // 签到领取金币
+			// CODE_DAILY_GOLD matches the code given to getDailyGold in onClick. The row is redrawn from the
 			// cached mUserInfo.
 			initDailyDes();
 			break;
@@ -229,7 +229,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.linear_daily:
 			MobclickAgent.onEvent(TaskActivity.this, "task_sign");
-			getDailyGold(9005, "金币领取中..");
+			getDailyGold(CODE_DAILY_GOLD, "金币领取中..");
 			break;
 		case R.id.linear_quan:
 			MobclickAgent.onEvent(TaskActivity.this, "task_quan");

@@ -142,7 +142,7 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener,
 		switch (iCode) {
 		// Stores the new gold, then replaces both cached user references before redrawing the
 		// balance.
-		case 9010:
+		case CODE_SELF:
 			UserInfo user = gson.fromJson(JsonUtil.getString(jsonObj, "self"),
 					UserInfo.class);
 			SaveDataGlobal.putLong("user_gold", user.getGold());

@@ -388,7 +388,7 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 			case F_GET_REGTAH:
 				dealRagTag(jsonObj);
 				break;
-			case 9000:
+			case CODE_PRELOAD:
 				dealPreload(jsonObj);
 				getLocation();
 				break;

@@ -95,7 +95,7 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDataRecv(JSONObject jsonObj, int iCode) {
 		switch (iCode) {
-		case 9010:
+		case CODE_SELF:
 			// Replaces the shared user info with the "self" object and caches its gold under
 			// "user_gold", so later reads of that key see the new balance.
 			mApplication.mUserInfo = gson.fromJson(JsonUtil.getString(jsonObj, "self"), new TypeToken<UserInfo>(){}.getType());

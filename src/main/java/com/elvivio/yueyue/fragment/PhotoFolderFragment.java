@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.elvivio.yueyue.BaseActivity;
 import com.elvivio.yueyue.R;
 import com.elvivio.yueyue.adapter.ListImageDirAdapter;
 import com.elvivio.yueyue.entity.ImageFloder;
@@ -106,7 +107,7 @@ public class PhotoFolderFragment extends Fragment implements AdapterView.OnItemC
 			// The shot goes where SelectPhotoActivity's request 8006 looks for it.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppPath.getTmpPath() + "_camera" + ".png")));
-			getActivity().startActivityForResult(intent, 8006);
+			getActivity().startActivityForResult(intent, BaseActivity.REQUEST_CAMERA);
 		} else {
 			mListener.onPageLodingClickListener(mPhotos.get(position));
 		}

@@ -422,7 +422,7 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 	}
 
 	/** The adapter, with the row at mAdapterPosition built even when it is off screen. */
-	private ChatAdapter row() {
+	private ChatAdapter adapterWithRowBuilt() {
 		mAdapter.getView(mAdapterPosition, null, mLvList);
 		return mAdapter;
 	}
@@ -468,18 +468,18 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 		case F_AGREE_DEALING:
 		case F_AGREE_ACTIVE_USER:
 		case F_AGREE_ACTIVE_INVITE:
-			row().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
+			adapterWithRowBuilt().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
 			break;
 		case F_REJECT_DEALING:
 		case F_REJECT_ACTIVE_USER:
 		case F_REJECT_ACTIVE_INVITE:
-			row().setStatus(mAdapterPosition, 3);
+			adapterWithRowBuilt().setStatus(mAdapterPosition, 3);
 			break;
 		case F_AGREE_INVITE:
-			row().setNotOutTime(mAdapterPosition);
+			adapterWithRowBuilt().setNotOutTime(mAdapterPosition);
 			break;
 		case F_AGREE_DEALING_WITH_VOICE:
-			row().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
+			adapterWithRowBuilt().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
 			msg = confirm(5, mToolDealingId);
 			msg.setConfirmVoice(JsonUtil.getString(jsonObj, "file"));
 			msg.setFile(msg.getConfirmVoice());
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 			send(msg);
 			break;
 		case F_AGREE_DEALING_WITH_FILE:
-			row().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
+			adapterWithRowBuilt().setStatus(mAdapterPosition, MessageInfo.ClickStatus.AGREE.getId());
 			JSONArray pics = jsonObj.optJSONArray("list");
 			msg = confirm(6, mToolDealingId);
 			msg.setConfirmPic1(pics == null ? "" : pics.optString(0));
@@ -513,7 +513,7 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 			return;
 		}
 		switch (requestCode) {
-		case 89:
+		case REQUEST_ALBUM:
 			ArrayList<String> images = data.getStringArrayListExtra("imagelist");
 			if (images == null && data.getStringExtra("path") != null) {
 				images = new ArrayList<String>();
@@ -552,7 +552,7 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 			break;
 		case 77:
 			if (resultCode == RESULT_OK) {
-				row().setStatus(mAdapterPosition, data.getIntExtra("status", 0));
+				adapterWithRowBuilt().setStatus(mAdapterPosition, data.getIntExtra("status", 0));
 			}
 			break;
 		}
@@ -617,7 +617,7 @@ public class ChatActivity extends BaseMessageActivity implements ConnectionHelpe
 		switch (id) {
 		case R.id.ib_photo:
 		case R.id.ib_takePhoto:
-			startActivityForResult(new Intent(this, SelectPhotoActivity.class).putExtra("has_camera", true), 89);
+			startActivityForResult(new Intent(this, SelectPhotoActivity.class).putExtra("has_camera", true), REQUEST_ALBUM);
 			break;
 		case R.id.ib_gift:
 			mGiftInputView.setUserInfo(self);
