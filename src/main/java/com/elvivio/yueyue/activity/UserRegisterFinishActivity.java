@@ -44,7 +44,7 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 
 	private final int			F_UPLOAD_AVATAR	= 1;
 	private final int			F_SIGNUP		= 2;
-	private final int			F_GET_REGTAH	= 3;
+	private final int			F_GET_REG_TAG	= 3;
 
 	private String				mOAuth			= "";
 
@@ -279,7 +279,7 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 		params.append("appsecret=" + "YOUR_APP_SECRET");
 		addSome(params, "category_id", "1");// 活动类型ID
 		addSome(params, "is_reg", "0");
-		sendData("active/get_category_tag", params.toString(), F_GET_REGTAH);
+		sendData("active/get_category_tag", params.toString(), F_GET_REG_TAG);
 	}
 
 	/**
@@ -385,8 +385,8 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 			case F_SIGNUP:
 				dealSignup(jsonObj);
 				break;
-			case F_GET_REGTAH:
-				dealRagTag(jsonObj);
+			case F_GET_REG_TAG:
+				dealRegTag(jsonObj);
 				break;
 			case CODE_PRELOAD:
 				dealPreload(jsonObj);
@@ -397,7 +397,7 @@ public class UserRegisterFinishActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	private void dealRagTag(JSONObject jsonObj)
+	private void dealRegTag(JSONObject jsonObj)
 	{
 		String list = JsonUtil.getString(jsonObj, "list");
 		ArrayList<TagInfo> mList = gson.fromJson(list, new TypeToken<ArrayList<TagInfo>>()

@@ -158,14 +158,14 @@ public class LiveChatAdapter extends BaseObjectListAdapter {
     }
 
     // 添加图片到内容
-    private CharSequence add(int resId, String stra) {
+    private CharSequence add(int resId, String text) {
         // 获取要添加的图片
 
-        CharSequence errorc = "";
+        CharSequence result = "";
         // Returns "" if anything throws, so the row then shows empty text.
         try {
-            String test = "officeNotice";
-            SpannableStringBuilder errorssb = new SpannableStringBuilder(test);
+            String placeholder = "officeNotice";
+            SpannableStringBuilder iconText = new SpannableStringBuilder(placeholder);
             // 30 dp is converted to pixels by screen density, e.g. 90 px at density 3.0.
             int textSize = 30;
             textSize = (int) TypedValue.applyDimension(
@@ -176,20 +176,20 @@ public class LiveChatAdapter extends BaseObjectListAdapter {
             // The image span covers the whole placeholder word, so the image replaces it. If
             // decoding fails, "officeNotice" shows as plain text.
             if (bitmapOne != null) {
-                ImageSpan errorimgSpans = new ImageSpan(mContext, bitmapOne);
-                errorssb.setSpan(errorimgSpans, 0, errorssb.length(),
+                ImageSpan iconSpan = new ImageSpan(mContext, bitmapOne);
+                iconText.setSpan(iconSpan, 0, iconText.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(errorssb);
-            builder.append(stra);
-            errorc = builder;
+            builder.append(iconText);
+            builder.append(text);
+            result = builder;
         } catch (Exception e) {
             LogGlobal.log("LiveChatAdapter.add.e" + e.getMessage());
         }
 
-        return errorc;
+        return result;
     }
 
     class ViewHolder {

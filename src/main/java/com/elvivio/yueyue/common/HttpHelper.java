@@ -97,7 +97,7 @@ public class HttpHelper
 		final String api = SaveDataGlobal.getString("api", "");
 		final String apiPort = SaveDataGlobal.getString("api_port", "");
 		
-		boolean z;
+		boolean sent;
 		// No request is made and false is returned unless both api and api_port are stored.
 		if (!android.text.TextUtils.isEmpty(api) && !android.text.TextUtils.isEmpty(apiPort))
 		{
@@ -127,13 +127,13 @@ public class HttpHelper
 					dataRecv.onDataRecv(TextUtils.unescapeHttpXml(json), iCode);
 				}
 			});
-			z=true;
+			sent=true;
 		}
 		else
 		{
-			z=false;
+			sent=false;
 		}
-		return z;
+		return sent;
 	}
 
 	/**

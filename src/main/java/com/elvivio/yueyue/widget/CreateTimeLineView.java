@@ -37,10 +37,10 @@ public class CreateTimeLineView {
 		final int mMagin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
 		final int mMaginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 		int n = mUserFollowInfos.size();
-		RelativeLayout mRelativeLayout = new RelativeLayout(context);
+		RelativeLayout relativeLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams rootlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		mRelativeLayout.setLayoutParams(rootlp);
+		relativeLayout.setLayoutParams(rootlp);
 
 		View viewMy = LayoutInflater.from(context).inflate(R.layout.circle_image_my, null);
 		CircleImageView imgMy = (CircleImageView) viewMy.findViewById(R.id.iv_avatar);
@@ -51,7 +51,7 @@ public class CreateTimeLineView {
 		lpMy.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lpMy.setMargins(0, mMaginTop, 0, 0);
 
-		mRelativeLayout.addView(viewMy, lpMy);
+		relativeLayout.addView(viewMy, lpMy);
 
 		BaseApplication.imageLoader.displayImage(avatarSrc, imgMy, BaseApplication.options);
 		imgMy.setOnClickListener(new OnClickListener() {
@@ -78,7 +78,7 @@ public class CreateTimeLineView {
 			lpfirstline.setMargins(0, margin, 0, 0);
 			firstline.setBackgroundColor(Color.argb(255, 255, 205, 223));
 
-			mRelativeLayout.addView(firstline, lpfirstline);
+			relativeLayout.addView(firstline, lpfirstline);
 
 			ImageView imgFirst = new ImageView(context);
 			imgFirst.setId(1);
@@ -89,7 +89,7 @@ public class CreateTimeLineView {
 					.getDisplayMetrics());
 			lpFirst.setMargins(0, margin1, 0, 0);
 
-			mRelativeLayout.addView(imgFirst, lpFirst);
+			relativeLayout.addView(imgFirst, lpFirst);
 
 			for (int i = 1; i <= n; i++) {
 				if (i == 1) {
@@ -103,7 +103,7 @@ public class CreateTimeLineView {
 					lpline.addRule(RelativeLayout.BELOW, 1);
 					line.setBackgroundColor(Color.argb(255, 255, 205, 223));
 
-					mRelativeLayout.addView(line, lpline);
+					relativeLayout.addView(line, lpline);
 
 					ImageView iv = new ImageView(context);
 					// n + 1 matches the n + i scheme for i = 1.
@@ -115,7 +115,7 @@ public class CreateTimeLineView {
 					imglp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					imglp.addRule(RelativeLayout.BELOW, 1);
 
-					mRelativeLayout.addView(iv, imglp);
+					relativeLayout.addView(iv, imglp);
 				} else {
 					View line = new View(context);
 					int lineheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources()
@@ -126,7 +126,7 @@ public class CreateTimeLineView {
 					lpline.addRule(RelativeLayout.BELOW, n + i - 1);
 					line.setBackgroundColor(Color.argb(255, 255, 205, 223));
 
-					mRelativeLayout.addView(line, lpline);
+					relativeLayout.addView(line, lpline);
 
 					ImageView iv = new ImageView(context);
 					iv.setId(n + i);
@@ -137,7 +137,7 @@ public class CreateTimeLineView {
 					imglp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					imglp.addRule(RelativeLayout.BELOW, n + i - 1);
 
-					mRelativeLayout.addView(iv, imglp);
+					relativeLayout.addView(iv, imglp);
 				}
 				// 奇数在左边，偶数在右边
 				if (i % 2 == 0) {
@@ -150,12 +150,12 @@ public class CreateTimeLineView {
 					photolp.addRule(RelativeLayout.ALIGN_TOP, n + i);
 					photolp.setMargins(0, 0, mMagin, 6);
 
-					mRelativeLayout.addView(view, photolp);
+					relativeLayout.addView(view, photolp);
 
-					final LinearLayout uerll = new LinearLayout(context);
-					RelativeLayout.LayoutParams uerlp = new RelativeLayout.LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
-					uerll.setLayoutParams(uerlp);
-					uerll.setGravity(Gravity.CENTER_HORIZONTAL);
+					final LinearLayout userLayout = new LinearLayout(context);
+					RelativeLayout.LayoutParams userlp = new RelativeLayout.LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
+					userLayout.setLayoutParams(userlp);
+					userLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 					View convertView = LayoutInflater.from(context).inflate(R.layout.create_line_user_info, null);
 					ImageView ivGender = (ImageView) convertView.findViewById(R.id.iv_gender);
 					TextView tvAge = (TextView) convertView.findViewById(R.id.tv_age);
@@ -185,14 +185,14 @@ public class CreateTimeLineView {
 						tvNickname.setText(follow.getNickname());
 						tvDistance.setText("" + follow.getDistance());
 
-						uerll.addView(convertView);
+						userLayout.addView(convertView);
 						// The info block sits under this node's avatar (id 2n+i), in the right
 						// column.
-						uerlp.addRule(RelativeLayout.BELOW, n * 2 + i);
-						uerlp.addRule(RelativeLayout.RIGHT_OF, n + i);
-						uerlp.setMargins(0, 0, mMagin, 0);
+						userlp.addRule(RelativeLayout.BELOW, n * 2 + i);
+						userlp.addRule(RelativeLayout.RIGHT_OF, n + i);
+						userlp.setMargins(0, 0, mMagin, 0);
 
-						mRelativeLayout.addView(uerll, uerlp);
+						relativeLayout.addView(userLayout, userlp);
 					}
 
 				} else {
@@ -205,12 +205,12 @@ public class CreateTimeLineView {
 					photolp.addRule(RelativeLayout.ALIGN_TOP, n + i);
 					photolp.setMargins(mMagin, 0, 0, 6);
 
-					mRelativeLayout.addView(view, photolp);
+					relativeLayout.addView(view, photolp);
 
-					final LinearLayout uerll = new LinearLayout(context);
-					RelativeLayout.LayoutParams uerlp = new RelativeLayout.LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
-					uerll.setLayoutParams(uerlp);
-					uerll.setGravity(Gravity.CENTER_HORIZONTAL);
+					final LinearLayout userLayout = new LinearLayout(context);
+					RelativeLayout.LayoutParams userlp = new RelativeLayout.LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
+					userLayout.setLayoutParams(userlp);
+					userLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 					View convertView = LayoutInflater.from(context).inflate(R.layout.create_line_user_info, null);
 					ImageView ivGender = (ImageView) convertView.findViewById(R.id.iv_gender);
 					TextView tvAge = (TextView) convertView.findViewById(R.id.tv_age);
@@ -237,10 +237,10 @@ public class CreateTimeLineView {
 						tvNickname.setText(follow.getNickname());
 						tvDistance.setText("" + follow.getDistance());
 
-						uerll.addView(convertView);
-						uerlp.addRule(RelativeLayout.BELOW, n * 2 + i);
-						uerlp.setMargins(20, 0, 0, 0);
-						mRelativeLayout.addView(uerll, uerlp);
+						userLayout.addView(convertView);
+						userlp.addRule(RelativeLayout.BELOW, n * 2 + i);
+						userlp.setMargins(20, 0, 0, 0);
+						relativeLayout.addView(userLayout, userlp);
 
 					}
 
@@ -258,7 +258,7 @@ public class CreateTimeLineView {
 			lpendline.addRule(RelativeLayout.BELOW, n + n);
 			lineend.setBackgroundColor(Color.argb(255, 255, 205, 223));
 
-			mRelativeLayout.addView(lineend, lpendline);
+			relativeLayout.addView(lineend, lpendline);
 
 			ImageView iv_end = new ImageView(context);
 			iv_end.setImageResource(R.drawable.ic_follow_end);
@@ -268,12 +268,12 @@ public class CreateTimeLineView {
 			imgendlp.addRule(RelativeLayout.BELOW, n * 4);
 			imgendlp.setMargins(0, 0, 0, mMagin);
 
-			mRelativeLayout.addView(iv_end, imgendlp);
+			relativeLayout.addView(iv_end, imgendlp);
 
 		}
 
 		// With an empty list, only the own avatar is added.
-		return mRelativeLayout;
+		return relativeLayout;
 	}
 
 }
