@@ -72,7 +72,7 @@ public class DelImageBrowserActivity extends BaseActivity implements
 		mBtnTitleRight = (Button) findViewById(R.id.btn_title_right);
 		mDropTvTitleCenter = (DropTextView) findViewById(R.id.droptv_center);
 		mFlTitleBg = (FrameLayout) findViewById(R.id.fl_titlebar);
-		mVdivider = (View) findViewById(R.id.v_divider);
+		mVdivider = findViewById(R.id.v_divider);
 
 		mBtnTitleRight.setVisibility(View.GONE);
 		mIvArrow.setVisibility(View.GONE);

@@ -197,8 +197,8 @@ public class EventInfoActivity extends BaseActivity implements View.OnClickListe
 		mTvVisitAdd = (TextView) view.findViewById(R.id.tv_visit_add);
 		mEdEvent = (EditText) view.findViewById(R.id.ed_event);
 		mTvReSend = (TextView) view.findViewById(R.id.tv_resend);
-		mViewLineAll = (View) view.findViewById(R.id.view_line_all);
-		mViewLineTop = (View) view.findViewById(R.id.view_line_top);
+		mViewLineAll = view.findViewById(R.id.view_line_all);
+		mViewLineTop = view.findViewById(R.id.view_line_top);
 		mLvEventOver = (ListView) view.findViewById(R.id.lv_event_over);
 		mLvEventWin = (ListView) view.findViewById(R.id.lv_event_over_win);
 		mIvImage = (ImageView) view.findViewById(R.id.iv_image);

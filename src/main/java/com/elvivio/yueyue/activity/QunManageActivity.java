@@ -99,8 +99,8 @@ public class QunManageActivity extends BaseActivity implements OnClickListener, 
 		
 		mTvText1 = (TextView) findViewById(R.id.tv_text_1);
 		mTvText2 = (TextView) findViewById(R.id.tv_text_2);
-		mViewBorder1 = (View) findViewById(R.id.v_border_1);
-		mViewBorder2 = (View) findViewById(R.id.v_border_2);
+		mViewBorder1 = findViewById(R.id.v_border_1);
+		mViewBorder2 = findViewById(R.id.v_border_2);
 	}
 
 	protected void initEvents() {

@@ -53,7 +53,7 @@ public class ActiveMessageItem extends MessageItem implements View.OnLongClickLi
 		mIvImage = (ImageView) view.findViewById(R.id.iv_image);
 		mTvName = (TextView) view.findViewById(R.id.tv_name);
 		mTvStatus = (TextView) view.findViewById(R.id.tv_status);
-		mLine = (View) view.findViewById(R.id.v_line);
+		mLine = view.findViewById(R.id.v_line);
 		
 		mBtnAccept.setOnClickListener(this);
 		mBtnReject.setOnClickListener(this);

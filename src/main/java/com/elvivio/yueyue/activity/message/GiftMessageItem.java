@@ -49,7 +49,7 @@ public class GiftMessageItem extends MessageItem implements View.OnLongClickList
 		mBtnAccept = (Button) view.findViewById(R.id.btn_agree);
 		mBtnReject = (Button) view.findViewById(R.id.btn_reject);
 		mTvStatus = (TextView) view.findViewById(R.id.tv_status);
-		mLine = (View) view.findViewById(R.id.v_line);
+		mLine = view.findViewById(R.id.v_line);
 		
 		//监听
 		mLayoutMessageContainer.setOnClickListener(this);

@@ -192,14 +192,12 @@ public class FollowLiveListAdapter extends BaseRecycleAdapter<RecyclerView.ViewH
 		 			// Every other case starts the player directly below.
 		 			if (rtmp.contains("stream.example")&&info!=null&&info.getType()==ConnectivityManager.TYPE_WIFI) {
 		 				// on wifi, resolve the stream host and pass its IP in the url
-		 				final LiveInfo clickedLive = live;
 		 				new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
 								// The DNS lookup blocks, so this runs off the main thread. The
 								// item is the one captured at click time.
-								LiveInfo live = clickedLive;
 				 				String rtmp = live.getRtmp();
 				 				String rtmpip = GetInetAddress("stream.example");
 				 				// When the host resolves, it is replaced by its IP, and the original
