@@ -103,8 +103,6 @@ public class AsyncThreadTaskSoap extends Thread
         	mLsner = null;
         	mRunning = false;
         }
-        
-        try { join(); } catch (InterruptedException e) { e.printStackTrace(); }
     }
      
     public boolean isRunning()
