@@ -18,8 +18,8 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * The footer is inflated with no parent and appended as an extra child after the refresh
-     * layout's own setup.
+     * The footer is inflated with no parent and appended as an extra child at the first layout,
+     * after the content, so the content stays the refresh target.
      */
     public RefreshLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,8 +29,15 @@ public class RefreshLoadLayout extends SwipeRefreshLayout {
         // With a null root, XML layout params of the footer root are not applied.
         mFooterview = inflater.inflate(R.layout.swipe_refresh_footer, null,
                 false);
+    }
 
-        addView(mFooterview);
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+
+        if (mFooterview.getParent() == null) {
+            addView(mFooterview);
+        }
     }
 
     public interface OnLoadListener {
