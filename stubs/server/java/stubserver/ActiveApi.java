@@ -446,7 +446,7 @@ public class ActiveApi
 		return Req.ok("id", x.id);
 	}
 
-	/** 1 agree, 2 reject (organizer only), 3 delete (organizer, or the user cancelling). */
+	/** 1 agree, 2 reject (organizer only), 3 delete (organizer, or the user cancelling). Reply: the first page of sign-ups. */
 	static Object answerUser(Req r, int action)
 	{
 		State s = r.mState;
@@ -468,7 +468,7 @@ public class ActiveApi
 		{
 			st(r).signups.remove(x);
 		}
-		return Req.ok("list", signups(r, a.id, r.has("status_in") ? r.str("status_in") : "1,10"));
+		return Req.ok("list", r.page(signups(r, a.id, r.has("status_in") ? r.str("status_in") : "1,10")));
 	}
 
 	// ---- comments

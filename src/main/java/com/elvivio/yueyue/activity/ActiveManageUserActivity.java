@@ -214,13 +214,14 @@ public class ActiveManageUserActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Agree, reject and delete responses carry a list that replaces mUsers outright, no matter how
-	 * many pages were loaded before.
+	 * Agree, reject and delete responses carry the first page, which replaces mUsers outright, no
+	 * matter how many pages were loaded before; load-more goes on from page 2.
 	 */
 	private void dealActionUser(JSONObject jsonObj){
 		Type type = new TypeToken<ArrayList<ActiveUserInfo>>(){}.getType();
 		ArrayList<ActiveUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj,"list"),type);
 		if(users == null) users = new ArrayList<ActiveUserInfo>();
+		mPageindex = 1;
 		mUsers.clear();
 		
 		for(ActiveUserInfo user:users){

@@ -310,6 +310,36 @@ public class MeetupJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void afterAnAnswerLoadMoreAsksForTheSecondPage() throws Exception {
+		JSONObject me = user("Host", 1);
+		final int party = call("active/add", "token=" + me.getString("token") + "&timesign=2&category_id=1&number=0&location=Hall&name=Party")
+				.getInt("id");
+		for (int i = 0; i < 12; i++) {
+			int id = call("active/add_user", "token=" + user("Guest", 2).getString("token") + "&active_id=" + party).getInt("id");
+			call("active/agree_user", "token=" + me.getString("token") + "&id=" + id);
+		}
+		startAs(me);
+		final ActiveManageUserActivity applicants = open(ActiveManageUserActivity.class, new Intent().putExtra("active_id", party));
+		final AdapterView<?> list = (AdapterView<?>) applicants.findViewById(R.id.lv_list);
+		waitRows(list, 10);
+		final ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.getChildAt(0).performClick();
+		waitRows(list, 12);
+		applicants.delUser(((ActiveUserInfo) list.getAdapter().getItem(1)).getId(), party);
+		waitRows(list, 10);
+		footer.getChildAt(0).performClick();
+		waitRows(list, 11);
+	}
+
+	private static void waitRows(final AdapterView<?> list, final int n) {
+		waitFor(n + " applicants", new Check() {
+			public boolean ok() {
+				return rows(list) == n;
+			}
+		});
+	}
+
+	@Test
 	public void inviteAUserWhoAcceptsAndTheListShowsTheServersInvitesOnce() throws Exception {
 		final JSONObject host = user("Inviter", 1), guest = user("Invitee", 2);
 		final int id = newMeetup(host, "Dinner");
