@@ -281,7 +281,7 @@ public class QunApi
 		return Req.ok("id", x.id);
 	}
 
-	/** 1 agree, 2 reject (owner only), 3 remove: the user quitting or cancelling, or the owner kicking. */
+	/** 1 agree, 2 reject (owner only), 3 remove: the user quitting or cancelling, or the owner kicking. Reply: the first page. */
 	static Object answerUser(Req r, int action)
 	{
 		State s = r.mState;
@@ -312,7 +312,7 @@ public class QunApi
 		{
 			st(r).members.remove(x);
 		}
-		return Req.ok("list", users(r, q.id, null));
+		return Req.ok("list", r.page(users(r, q.id, null)));
 	}
 
 	/** 1 add (image parts), 2 make image id the avatar, 3 delete image id; owner only. Reply: all images. */

@@ -215,11 +215,13 @@ public class QunManageUserActivity extends BaseActivity {
 	}
 
 	/**
-	 * The reply carries a complete list, which replaces the shown rows instead of being appended.
+	 * The reply carries the first page, which replaces the shown rows instead of being appended;
+	 * a load goes on from page 2.
 	 */
 	private void dealActionUser(JSONObject jsonObj) {
 		ArrayList<QunUserInfo> users = gson.fromJson(JsonUtil.getString(jsonObj, "list"), new TypeToken<ArrayList<QunUserInfo>>() {}.getType());
 		if (users == null) users = new ArrayList<QunUserInfo>();
+		mPageindex = 1;
 		mFooter.setVisibility(View.VISIBLE);
 		mUsers.clear();
 		for (QunUserInfo user : users) {

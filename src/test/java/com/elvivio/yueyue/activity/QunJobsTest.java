@@ -215,6 +215,29 @@ public class QunJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void afterAnAnswerALoadAsksForTheSecondPage() throws Exception {
+		JSONObject owner = user("Chief");
+		int id = call("qun/add", tk(owner) + "&category_id=3&name=Club&number=30").getInt("id");
+		int first = 0;
+		for (int i = 0; i < 12; i++) {
+			int applied = call("qun/add_user", tk(user("Fan")) + "&qun_id=" + id).getInt("id");
+			first = i == 0 ? applied : first;
+		}
+		startAs(owner);
+		QunManageUserActivity applicants = Robolectric.buildActivity(QunManageUserActivity.class,
+				new Intent().putExtra("status", 1).putExtra("qun_id", id)).setup().get();
+		AdapterView<?> rows = list(applicants, R.id.lv_list);
+		waitRows(rows, 10);
+		android.view.View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		footer.performClick();
+		waitRows(rows, 12);
+		applicants.rejectUser(first, id);
+		waitRows(rows, 10);
+		footer.performClick();
+		waitRows(rows, 11);
+	}
+
+	@Test
 	public void invitationIsSentAndTheInviteeSeesItOnceAndJoins() throws Exception {
 		JSONObject owner = user("Owner"), guest = user("Guest");
 		int id = newQun(owner, "Climbers");
